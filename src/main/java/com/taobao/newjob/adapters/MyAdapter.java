@@ -1,0 +1,95 @@
+package com.taobao.newjob.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taobao.newjob.R;
+
+/**
+ * 我的 adapter
+ *
+ */
+public class MyAdapter extends BaseAdapter {
+
+    private String[] textViews;
+    private String[] warnTextViews;
+    private int[] imageViews;
+    private Context mContext;
+
+
+    public MyAdapter(Context context, String[] textViews, String[] warnTextViews, int[] imageViews) {
+        this.mContext = context;
+        this.textViews = textViews;
+        this.warnTextViews = warnTextViews;
+        this.imageViews = imageViews;
+    }
+
+    @Override
+    public int getCount() {
+        // A null label array gives an empty list rather than a crash.
+        return textViews == null ? 0 : textViews.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+
+        // Rows are recycled; the holder saves repeated findViewById calls on reused views.
+        if(convertView==null){
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.my_listview_item, null);
+
+            holder.imageView = (ImageView) convertView.findViewById(R.id.my_list_view_image_view);
+            holder.textView = (TextView) convertView.findViewById(R.id.my_list_view_text_view);
+            holder.warnTextView = (TextView) convertView.findViewById(R.id.my_list_view_warn_text_view);
+
+            convertView.setTag(holder);
+
+        }else{
+
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Each array is bounds-checked separately because only textViews sets the count.
+        if (imageViews != null && position < imageViews.length) {
+            holder.imageView.setImageResource(imageViews[position]);
+        }
+
+        if (textViews != null && position < textViews.length) {
+            holder.textView.setText(textViews[position]);
+        }
+
+        // An empty warning leaves the view untouched, so a recycled row can keep the text it last
+        // showed.
+        if (warnTextViews != null && position < warnTextViews.length) {
+            if (!TextUtils.isEmpty(warnTextViews[position])) {
+                holder.warnTextView.setText("(" + warnTextViews[position] + ")");
+            }
+        }
+
+        return convertView;
+    }
+
+    class ViewHolder{
+
+        ImageView imageView;
+        TextView textView;
+        TextView warnTextView;
+    }
+}

@@ -1,0 +1,55 @@
+package com.ut.mini.utils;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Reads android.os.SystemProperties through reflection.
+ */
+public class SystemProperties {
+	private static final String TAG = SystemProperties.class.getSimpleName();
+	
+	/**
+	 * return property value
+	 * 
+	 * @param key: the property of the key
+	 * @return String: the value of the key
+	 */
+    public static String get(String key) {
+    	// Any reflection failure is logged and yields an empty string.
+    	String value = "";
+    	Class<?> c = null;
+        try {
+            c = Class.forName("android.os.SystemProperties");
+            Method get = c.getMethod("get", String.class);
+            // get is static, so the instance passed as receiver is ignored by invoke, but
+            // newInstance still has to succeed.
+            value = (String) (get.invoke(c.newInstance(),key));
+        } catch (Exception e) {
+        	Log.e(TAG, "get() ERROR!!! Exception!", e);
+        } 
+        return value;
+    }
+    
+    /**
+	 * return property value
+	 * 
+	 * @param key: the property of the key
+	 * @param def: default
+	 * @return String: the value of the key
+	 */
+	public static String get(String key, String def) {
+		// On failure this returns an empty string, not def.
+		String value = "";
+		Class<?> c = null;
+        try {
+            c = Class.forName("android.os.SystemProperties");
+            Method get = c.getMethod("get", String.class,String.class);
+            value = (String) (get.invoke(c.newInstance(),key,def));
+        } catch (Exception e) {
+        	Log.e(TAG, "get() ERROR!!! Exception!", e);
+        } 
+        return value;
+    }
+}

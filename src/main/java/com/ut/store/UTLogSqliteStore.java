@@ -1,0 +1,395 @@
+package com.ut.store;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
+
+import com.ut.mini.log.UTMCLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SQLite-backed log store, one row per UTLog. All public operations are synchronized on the store,
+ * and database access goes through the reference-counted helper.
+ */
+public class UTLogSqliteStore
+  implements IUTLogStore
+{
+  private static final String CREATE_TABLE_IF_NO_EXIST_SQL = "CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT,priority TEXT, streamId TEXT, time TEXT, _index TEXT, content TEXT )";
+  private static final String DATABASE_NAME = "usertrack.db";
+  private static final int DATABASE_VERSION = 1;
+  private static final String TABLE_NAME = "log";
+  private static final String TAG = "UTSqliteLogStore";
+  String countSql = "SELECT count(*) FROM %s";
+  private int DB_DELETE = 1000;
+  private int DB_MAX = 10000;
+  DatabaseHelper mDbHelper;
+  String querySql = "SELECT * FROM %s ORDER BY %s DESC, %s DESC LIMIT %d";
+  
+  protected UTLogSqliteStore(Context paramContext)
+  {
+    this.mDbHelper = new DatabaseHelper(paramContext);
+  }
+  
+  @Override
+  public List get(int paramInt)
+  {
+    return get_2(paramInt);
+  }
+  
+  public boolean isAvailable()
+  {
+    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    if (localSQLiteDatabase == null) {
+      return false;
+    }
+    this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+    return true;
+  }
+  
+  @Override
+  public synchronized boolean insert(List<UTLog> paramList)
+  {
+    // An empty or null batch counts as success and does not trigger trimming.
+    if ((paramList == null) || (paramList.size() == 0)) {
+      return true;
+    }
+    int i = count();
+    if (i >= this.DB_MAX) {
+      // With the table at or above DB_MAX, the oldest rows are trimmed first. For example, 10500
+      // rows gives 1000 + 500 = 1500 deletions, leaving 9000 before the new batch goes in.
+      delete(this.DB_DELETE + (i - this.DB_MAX));
+    }
+    boolean bool = true;
+    // only a failure before the transaction has begun turns the result false
+    boolean transactionStarted = false;
+    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    try
+    {
+      if (localSQLiteDatabase == null)
+      {
+        UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "db is null" });
+        bool = false;
+      }
+      else
+      {
+        localSQLiteDatabase.beginTransaction();
+        transactionStarted = true;
+        i = 0;
+        while (i < paramList.size())
+        {
+          UTLog localUTLog = paramList.get(i);
+          // Null entries are skipped without affecting the result.
+          if (localUTLog != null)
+          {
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("eventId", localUTLog.eventId);
+            localContentValues.put("priority", localUTLog.priority);
+            // The stored content is the cipher form. get and get_2 read it back through
+            // setCipherContent.
+            localContentValues.put("content", localUTLog.getCipherContent());
+            localContentValues.put("time", localUTLog.time);
+            localContentValues.put("_index", localUTLog.key);
+            // Each row gets a new AUTOINCREMENT _id, and inserting the same log twice creates two
+            // rows.
+            localSQLiteDatabase.insert("log", "", localContentValues);
+          }
+          i += 1;
+          if (UTMCLogger.isDebug()) {
+            UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "insert log :" + localUTLog + " isSuccess:" + bool });
+          }
+        }
+        localSQLiteDatabase.setTransactionSuccessful();
+        localSQLiteDatabase.endTransaction();
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      if (!transactionStarted) {
+        bool = false;
+      }
+      UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[insert] " + localThrowable });
+    }
+    finally
+    {
+      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+    }
+    if (UTMCLogger.isDebug()) {
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "[insert] " + paramList.size() + " logsize:" + count() });
+    }
+    return bool;
+  }
+  
+  @Override
+  public synchronized boolean delete(List<UTLog> paramList)
+  {
+    if ((paramList == null) || (paramList.size() == 0)) {
+      return true;
+    }
+    boolean bool;
+    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    if (localSQLiteDatabase == null)
+    {
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "db is null" });
+      bool = false;
+    }
+    else
+    {
+      bool = true;
+      boolean transactionStarted = false;
+      try
+      {
+        localSQLiteDatabase.beginTransaction();
+        transactionStarted = true;
+        for (int i = 0; i < paramList.size(); i++)
+        {
+          // Rows are matched only by their _id, so the UTLog objects must come from get or get_2,
+          // where id is filled in.
+          long l = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + paramList.get(i).id });
+          if (l <= 0L)
+          {
+            if (UTMCLogger.isDebug()) {
+              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete  " + paramList.get(i) + " ret:" + l });
+            }
+            // A row that was not found marks the whole batch as failed, but the remaining ids are
+            // still deleted.
+            bool = false;
+          }
+        }
+      }
+      catch (Throwable localThrowable)
+      {
+        if (!transactionStarted) {
+          bool = false;
+        }
+        UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[delete] " + localThrowable });
+      }
+      finally
+      {
+        localSQLiteDatabase.setTransactionSuccessful();
+        localSQLiteDatabase.endTransaction();
+        this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+      }
+    }
+    if (UTMCLogger.isDebug()) {
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete " + paramList.size() + " isSuccess:" + bool });
+    }
+    return bool;
+  }
+  
+  public synchronized void delete(int paramInt)
+  {
+    // Uses ascending time and _id order, so the rows removed are the oldest ones rather than the
+    // newest returned by get_2.
+    delete(get(paramInt, "SELECT * FROM %s ORDER BY %s ASC, %s ASC LIMIT %d"));
+  }
+  
+  public synchronized ArrayList<UTLog> get(int paramInt, String paramString)
+  {
+    ArrayList<UTLog> localArrayList = null;
+    // A limit of zero or less returns null without touching the database. A missing database gives
+    // an empty list instead.
+    if (paramInt > 0)
+    {
+      SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+      localArrayList = new ArrayList<UTLog>();
+      if (localSQLiteDatabase == null)
+      {
+        UTMCLogger.e(1, "UTSqliteLogStore", new Object[] { "db is null" });
+      }
+      else
+      {
+        // The pattern is filled with the table name, the time column, the _id column and the
+        // limit, in that order, so it must contain three %s and one %d in that sequence.
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(paramString, new Object[] { "log", "time", "_id", Integer.valueOf(paramInt) }), null);
+        try
+        {
+          while (localCursor.moveToNext())
+          {
+            UTLog localUTLog = new UTLog();
+            localUTLog.id = localCursor.getInt(localCursor.getColumnIndex("_id"));
+            localUTLog.eventId = localCursor.getString(localCursor.getColumnIndex("eventId"));
+            localUTLog.priority = localCursor.getString(localCursor.getColumnIndex("priority"));
+            localUTLog.setCipherContent(localCursor.getString(localCursor.getColumnIndex("content")));
+            localUTLog.time = localCursor.getString(localCursor.getColumnIndex("time"));
+            localUTLog.key = localCursor.getString(localCursor.getColumnIndex("_index"));
+            localArrayList.add(localUTLog);
+            if (UTMCLogger.isDebug()) {
+              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "[get]" + localUTLog.getContent() });
+            }
+          }
+        }
+        catch (Exception localException)
+        {
+          UTMCLogger.e(1, "UTSqliteLogStore", new Object[] { "[get] " + localException });
+        }
+        finally
+        {
+          if (localCursor != null) {
+            localCursor.close();
+          }
+          this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+        }
+      }
+    }
+    return localArrayList;
+  }
+  
+  public synchronized ArrayList<UTLog> get_2(int paramInt)
+  {
+    ArrayList<UTLog> localArrayList = null;
+    if (paramInt > 0)
+    {
+      SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+      localArrayList = new ArrayList<UTLog>();
+      if (localSQLiteDatabase == null)
+      {
+        UTMCLogger.e(1, "UTSqliteLogStore", new Object[] { "db is null" });
+      }
+      else
+      {
+        // Returns the newest rows first, ordered by time and then by _id, up to the given limit.
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { "log", "time", "_id", Integer.valueOf(paramInt) }), null);
+        try
+        {
+          while (localCursor.moveToNext())
+          {
+            UTLog localUTLog = new UTLog();
+            localUTLog.id = localCursor.getInt(localCursor.getColumnIndex("_id"));
+            localUTLog.eventId = localCursor.getString(localCursor.getColumnIndex("eventId"));
+            localUTLog.priority = localCursor.getString(localCursor.getColumnIndex("priority"));
+            localUTLog.setCipherContent(localCursor.getString(localCursor.getColumnIndex("content")));
+            localUTLog.time = localCursor.getString(localCursor.getColumnIndex("time"));
+            localUTLog.key = localCursor.getString(localCursor.getColumnIndex("_index"));
+            localArrayList.add(localUTLog);
+          }
+        }
+        catch (Exception localException)
+        {
+          UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[get] " + localException });
+        }
+        finally
+        {
+          if (localCursor != null) {
+            localCursor.close();
+          }
+          this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+        }
+      }
+    }
+    return localArrayList;
+  }
+  
+  @Override
+  public synchronized int count()
+  {
+    int i = 0;
+    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    try
+    {
+      if (localSQLiteDatabase != null)
+      {
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, new Object[] { "log" }), null);
+        if (localCursor != null)
+        {
+          localCursor.moveToFirst();
+          // count(*) always returns exactly one row, so reading column 0 after moveToFirst is
+          // enough.
+          i = localCursor.getInt(0);
+          localCursor.close();
+        }
+      }
+      else
+      {
+        UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "db is null" });
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      // On any failure the count falls back to the value read so far, which is 0 unless the query
+      // already ran.
+      return i;
+    }
+    finally
+    {
+      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+    }
+    return i;
+  }
+  
+  @Override
+  public synchronized void clear()
+  {
+    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    if (localSQLiteDatabase != null)
+    {
+      // Removes every row but keeps the table. The AUTOINCREMENT sequence is not reset.
+      localSQLiteDatabase.delete("log", null, null);
+      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+    }
+  }
+  
+  class DatabaseHelper
+    extends SQLiteOpenHelper
+  {
+    private SQLiteDatabase database;
+    
+    DatabaseHelper(Context paramContext)
+    {
+      super(paramContext, "usertrack.db", null, 1);
+    }
+    
+    @Override
+    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    {
+      paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT,priority TEXT, streamId TEXT, time TEXT, _index TEXT, content TEXT )");
+    }
+    
+    @Override
+    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+    
+    @Override
+    @SuppressLint({"NewApi"})
+    public synchronized SQLiteDatabase getWritableDatabase()
+    {
+      try
+      {
+        if (this.database == null) {
+          // The database is opened once and cached. Later calls reuse the same instance and only
+          // add a reference to it.
+          this.database = super.getWritableDatabase();
+        }
+        if (this.database != null)
+        {
+          // Every successful call takes one reference on the shared database, so each caller must
+          // pass the result to releaseDatabase exactly once, including on failure paths.
+          this.database.acquireReference();
+          if (Build.VERSION.SDK_INT >= 11) {
+            // Write-ahead logging lets reads run alongside a writer. It is only turned on at API
+            // 11 and above, which is why the NewApi lint check is suppressed.
+            this.database.enableWriteAheadLogging();
+          }
+        }
+      }
+      catch (Throwable localThrowable)
+      {
+        UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[get db] " + localThrowable });
+      }
+      return this.database;
+    }
+    
+    public synchronized void releaseDatabase(SQLiteDatabase paramSQLiteDatabase)
+    {
+      // Releases a reference only while a database is cached, so passing null, as the callers do
+      // when opening failed, does nothing.
+      if ((paramSQLiteDatabase != null) && (this.database != null)) {
+        this.database.releaseReference();
+      }
+    }
+  }
+}
