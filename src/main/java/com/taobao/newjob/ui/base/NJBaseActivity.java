@@ -37,8 +37,8 @@ public abstract class NJBaseActivity extends Activity {
 	 */
 	private long lastBackTime;
 	protected ProgressDialog progressDialog;
-	public abstract int getLayoutId();
-	public abstract void initViews();
+	protected abstract int getLayoutId();
+	protected abstract void initViews();
 
 	/**
 	 * 返回键的处理模式:
@@ -48,7 +48,7 @@ public abstract class NJBaseActivity extends Activity {
 	 * 其他值 拦截返回键，不做处理
 	 * @return 返回键的处理模式
 	 */
-	public abstract int getBackMode();
+	protected abstract int getBackMode();
 
 	public abstract Activity getActivity();
 	private   Context appContext;
@@ -71,12 +71,12 @@ public abstract class NJBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		PageTracker.pageAppear(this);
 	}
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		PageTracker.pageDisAppear(this);
 	}
@@ -88,7 +88,7 @@ public abstract class NJBaseActivity extends Activity {
 		super.onStop();
 	}
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Removed from AppManager before super.onDestroy, mirroring the registration in onCreate.
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();

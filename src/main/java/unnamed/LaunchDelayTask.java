@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.taobao.newjob.ui.LaunchActivity;
+
+public class LaunchDelayTask implements Runnable {
+
+    private static final int MSG_NAVIGATE = 1;
+
+    private final LaunchActivity activity;
+
+    public LaunchDelayTask(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        LaunchActivity.getHandler(activity).sendEmptyMessage(MSG_NAVIGATE);
+    }
+}

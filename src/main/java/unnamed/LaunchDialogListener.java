@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.taobao.newjob.ui.LaunchActivity;
+
+/**
+ * Splash dialog buttons: 确定 goes on to the next screen, the other closes the app.
+ */
+public class LaunchDialogListener implements DialogInterface.OnClickListener {
+
+    private static final int MSG_NAVIGATE = 1;
+
+    private final LaunchActivity activity;
+
+    public LaunchDialogListener(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            LaunchActivity.getHandler(activity).sendEmptyMessage(MSG_NAVIGATE);
+        } else {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the push service's registration client. No push server can be had: it keeps
+ * whether the app is bound to push.
+ */
+package com.taobao.agoo;
+
+import android.content.Context;
+
+public class TaobaoRegister {
+
+    private static boolean sBound;
+
+    public static void bindAgoo(Context context) {
+        sBound = true;
+    }
+
+    public static void unBindAgoo(Context context) {
+        sBound = false;
+    }
+
+    public static boolean isBound() {
+        return sBound;
+    }
+}
