@@ -3,8 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
- * Keeps the app's one preference store ("isFirstStart", "agooSwitch", "gpsSwitch", "isLogin").
+ * Keeps the app's one preference store ("isFirstStart", "agooSwitch", "gpsSwitch", "isLogin") and
+ * sets up the image loader.
  */
 public class ComponentBootstrap {
 
@@ -14,6 +18,7 @@ public class ComponentBootstrap {
 
     public static void create(Context context) {
         sPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -27,7 +27,7 @@ import com.taobao.newjob.ui.base.NJBaseFragment;
 import com.taobao.newjob.ui.views.NJRoundImageView;
 
 import unnamed.ComponentBootstrap;
-import unnamed.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.LoginHelper;
 import unnamed.Logger;
 import unnamed.MyFragmentHandler;
@@ -125,7 +125,7 @@ public class MyFragment extends NJBaseFragment implements View.OnClickListener {
                                     Login.refreshCookies();
                                     Logger.d("MyFragment", "登录成功");
                                     // 请求我的信息
-                                    RequestManager.startRequest(MyInfoRequestFactory.initMyInfoInputDO(), new MyInfoCallback(this));
+                                    RequestManager.startRequest(MyInfoRequestFactory.initMyInfoInputDO(), new MyInfoCallback(MyFragment.this));
                                     // isTouchContact is set when a user taps "contact us" while
                                     // logged out. It is flipped back here so the customer-service
                                     // page opens once after that login.

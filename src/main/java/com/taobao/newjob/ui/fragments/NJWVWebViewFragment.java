@@ -13,6 +13,7 @@ import com.taobao.newjob.ui.base.NJBaseFragmentActivity;
 public class NJWVWebViewFragment extends NJBaseFragmentActivity implements View.OnClickListener {
 
     private final Fragment demoFragment = new DemoFragment();
+    private final Fragment myFragment = new MyFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +28,8 @@ public class NJWVWebViewFragment extends NJBaseFragmentActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.host_tab_demo) {
             showTab(demoFragment);
+        } else if (v.getId() == R.id.host_tab_my) {
+            showTab(myFragment);
         }
     }
 

@@ -1,0 +1,10 @@
+package mtopsdk.mtop.domain;
+
+/**
+ * Gateway environment.
+ */
+public enum EnvModeEnum {
+    ONLINE,
+    PREPARE,
+    TEST
+}

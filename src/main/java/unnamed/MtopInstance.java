@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import mtopsdk.mtop.domain.EnvModeEnum;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * mtop 客户端: posts a request object to the gateway whose address the system property
+ * "newjob.mtop.gateway" gives, at {gateway}/{API_NAME}/{VERSION}/, with the object's other fields
+ * as the JSON "data" parameter. The answer is {"ret":["CODE::message"],"data":{...}}.
+ */
+public class MtopInstance {
+
+    public static final String GATEWAY_SETTING = "newjob.mtop.gateway";
+
+    private static MtopInstance instance;
+
+    private final String ttid;
+    private EnvModeEnum envMode = EnvModeEnum.ONLINE;
+
+    private MtopInstance(String ttid) {
+        this.ttid = ttid;
+    }
+
+    public static synchronized MtopInstance instance(Context context, String ttid) {
+        if (instance == null) {
+            instance = new MtopInstance(ttid);
+        }
+        return instance;
+    }
+
+    public void switchEnvMode(EnvModeEnum envMode) {
+        this.envMode = envMode;
+    }
+
+    public MtopResponse syncRequest(IMTOPDataObject request) {
+        String gateway = System.getProperty(GATEWAY_SETTING);
+        if (gateway == null || gateway.isEmpty()) {
+            return new MtopResponse(MtopResponse.NETWORK_ERROR, "未设置网关地址", null);
+        }
+        try {
+            String api = (String) request.getClass().getField("API_NAME").get(request);
+            String version = (String) request.getClass().getField("VERSION").get(request);
+            String data = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.STATIC, Modifier.TRANSIENT)
+                    .create().toJson(request);
+            String body = "data=" + URLEncoder.encode(data, "UTF-8") + "&ttid=" + URLEncoder.encode(ttid, "UTF-8")
+                    + "&appVersion=" + URLEncoder.encode(MtopSettings.appVersion, "UTF-8") + "&appKeyIndex=" + (envMode == EnvModeEnum.ONLINE ? MtopSettings.onlineAppKeyIndex : MtopSettings.dailyAppKeyIndex);
+            HttpURLConnection connection = (HttpURLConnection) new URL(gateway + "/" + api + "/" + version + "/").openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+            try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+                JsonObject answer = JsonParser.parseReader(reader).getAsJsonObject();
+                JsonArray ret = answer.getAsJsonArray("ret");
+                String[] codeAndMsg = ret.get(0).getAsString().split("::", 2);
+                return new MtopResponse(codeAndMsg[0], codeAndMsg.length > 1 ? codeAndMsg[1] : "",
+                        answer.has("data") ? answer.getAsJsonObject("data") : null);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Logger.d("MtopInstance", "请求失败: " + e);
+            return new MtopResponse(MtopResponse.NETWORK_ERROR, "网络错误", null);
+        }
+    }
+}
