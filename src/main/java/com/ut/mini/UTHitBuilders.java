@@ -16,9 +16,7 @@ public class UTHitBuilders {
         private final Map<String, String> hits = new HashMap<String, String>();
 
         public UTCustomHitBuilder(String eventLabel) {
-            // 19999 is UT's event id for custom events.
-            hits.put("_field_event_id", "19999");
-            hits.put("_field_arg1", eventLabel);
+            hits.put("eventLabel", eventLabel);
         }
 
         public Map<String, String> build() {

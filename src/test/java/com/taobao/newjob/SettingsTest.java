@@ -99,7 +99,7 @@ public class SettingsTest {
 
     private static String lastEvent() {
         List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getSentHits();
-        return hits.get(hits.size() - 1).get("_field_arg1");
+        return hits.get(hits.size() - 1).get("eventLabel");
     }
 
     @Test
