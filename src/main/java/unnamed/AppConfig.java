@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.taobao.windvane.config.EnvEnum;
+
+import mtopsdk.mtop.domain.EnvModeEnum;
+
 /**
  * 应用全局配置; the instance in use is the one GlobalConfigManager holds.
  */
@@ -12,6 +16,12 @@ public class AppConfig {
     protected String appVersionName;
     protected String appTag;
     protected boolean debug;
+    protected EnvModeEnum mtopEnvType = EnvModeEnum.ONLINE;
+    /** Push mode: 0 online, 1 pre, 2 daily. */
+    protected int agooEnvType;
+    protected EnvEnum windVaneEnvType = EnvEnum.ONLINE;
+    /** Login environment: 0 and 1 dev, 2 pre, anything else online. */
+    protected int loginEnvType = 3;
 
     public static AppConfig getInstance() {
         return GlobalConfigManager.getInstance().getConfig();
@@ -35,5 +45,21 @@ public class AppConfig {
 
     public boolean isDebug() {
         return debug;
+    }
+
+    public EnvModeEnum getMtopEnvType() {
+        return mtopEnvType;
+    }
+
+    public int getAgooEnvType() {
+        return agooEnvType;
+    }
+
+    public EnvEnum getWindVaneEnvType() {
+        return windVaneEnvType;
+    }
+
+    public int getLoginEnvType() {
+        return loginEnvType;
     }
 }

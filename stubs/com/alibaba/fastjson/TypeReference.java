@@ -1,0 +1,21 @@
+/*
+ * Replacement for fastjson's TypeReference: callers subclass it anonymously and the generic type
+ * argument is read back for Gson.
+ */
+package com.alibaba.fastjson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class TypeReference<T> {
+
+    private final Type type;
+
+    protected TypeReference() {
+        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+    }
+
+    public Type getType() {
+        return type;
+    }
+}
