@@ -18,7 +18,7 @@ import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.utils.MainThreadExecutor;
 import com.ali.user.mobile.utils.SDKExceptionHelper;
 import com.ali.user.mobile.webview.AliUserRegisterWebview;
-import com.ali.user.mobile.webview.WebViewActivity;
+import com.ali.user.mobile.webview.WindVaneWebView;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusRes;
 import com.alipay.aliusergw.biz.shared.processer.sms.SmsGwRes;
 import com.taobao.statistic.TBS;
@@ -42,7 +42,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 	protected UserRegisterService mService;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Exist.b(Exist.a()?1:0);
 		// The flag is set before super.onCreate, so the base class sees it during its own setup.
 		isLoginObserver = true;
@@ -55,7 +55,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 			public void onClick(View v) {
 				Exist.b(Exist.a()?1:0);
 				Intent intent = new Intent(AliUserRegisterSMSActivity.this,
-						WebViewActivity.class);
+						WindVaneWebView.class);
 				intent.putExtra("UrlKey",
 						"https://h5.mobile.example/alone/service.html?pageName=n_registration_phonecheckcode");
 				AliUserRegisterSMSActivity.this
@@ -100,7 +100,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 	 * 后台发送注册短信
 	 */
 	@Override
-	protected void sendSmsInBackground(final String mobileNo, String url, final SendResultCallback callback) {
+	public void sendSmsInBackground(final String mobileNo, String url, final SendResultCallback callback) {
 		Exist.b(Exist.a()?1:0);
 			try {
 				// Starts a cost timer that afterSendSms ends on the main thread, on both success
@@ -123,7 +123,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
      * RPC回调
      */
 	@Override
-    protected void afterSendSms(final SmsGwRes smsGwRes, final SendResultCallback callback) {
+    public void afterSendSms(final SmsGwRes smsGwRes, final SendResultCallback callback) {
 		Exist.b(Exist.a()?1:0);
     	MainThreadExecutor.execute(new Runnable(){
 			@Override
