@@ -21,6 +21,11 @@ public enum LoginDNS {
         this.domain = domain;
         this.ip = ip;
     }
+
+    /** The address a setting (newjob.login.dns.<domain>) gives the domain; "" when none. */
+    private String ip() {
+        return System.getProperty("newjob.login.dns." + domain, "");
+    }
     
     /**
      * Returns an empty string when no entry matches, never null.
@@ -28,7 +33,7 @@ public enum LoginDNS {
     public static String getIpByDomain(String domain){
         for (LoginDNS dns : LoginDNS.values()){
             if(TextUtils.equals(dns.domain, domain)){
-                return dns.ip;
+                return dns.ip();
             }
         }
         
@@ -40,7 +45,7 @@ public enum LoginDNS {
      */
     public static String getDomainByIp(String ip){
         for (LoginDNS dns : LoginDNS.values()){
-            if(TextUtils.equals(dns.ip, ip)){
+            if(TextUtils.equals(dns.ip(), ip)){
                 return dns.domain;
             }
         }
@@ -77,14 +82,14 @@ public enum LoginDNS {
             case 0:
             case 1:
                 return DataProviderFactory.getDataProvider().isUnitDeploy()
-                        && GWUrlSetting.getTbUnitGw().contains(TAOBAO_UNIT_DEV_GW.domain) ? TAOBAO_UNIT_DEV_GW.ip
-                        : TAOBAO_DEV_GW.ip;
+                        && GWUrlSetting.getTbUnitGw().contains(TAOBAO_UNIT_DEV_GW.domain) ? TAOBAO_UNIT_DEV_GW.ip()
+                        : TAOBAO_DEV_GW.ip();
             case 2:
-                return TAOBAO_PRE_GW.ip;
+                return TAOBAO_PRE_GW.ip();
             default:
                 return DataProviderFactory.getDataProvider().isUnitDeploy()
-                        && GWUrlSetting.getTbUnitGw().contains(TAOBAO_UNIT_GW.domain) ? TAOBAO_UNIT_GW.ip
-                        : TAOBAO_GW.ip;
+                        && GWUrlSetting.getTbUnitGw().contains(TAOBAO_UNIT_GW.domain) ? TAOBAO_UNIT_GW.ip()
+                        : TAOBAO_GW.ip();
         }
     }
 }
