@@ -62,7 +62,7 @@ public class WVWebView extends WebView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    class JsBridge {
+    public class JsBridge {
         /**
          * @return false when no plugin of that name handles the action
          */
