@@ -159,7 +159,6 @@ public class LoginScreensTest {
         input(form, R.id.alipayPasswordInput).setText("pw");
         assertTrue(formConfirm.isEnabled());
         formConfirm.performClick();
-        Thread.sleep(200);
         assertEquals(requests, gateway.requests.size());
     }
 
