@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.taobao.windvane.WVCookieManager;
 import android.taobao.windvane.activity.HybridViewController;
@@ -28,6 +30,7 @@ import android.taobao.windvane.config.WVServerConfig;
 import android.taobao.windvane.connect.ApiUrlManager;
 import android.taobao.windvane.extra.jsbridge.TBUploadService;
 import android.taobao.windvane.jsbridge.WVJsApiRegisterBroadcastManager;
+import android.taobao.windvane.security.TaoX509TrustManager;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.jsbridge.api.WVCamera;
 import android.taobao.windvane.standardmodal.WVStandardPushCenter;
@@ -36,6 +39,8 @@ import android.taobao.windvane.standardmodal.WVStandardSessionInterface;
 import android.taobao.windvane.standardmodal.WVStandardSessionService;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.google.gson.Gson;
@@ -53,8 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,6 +73,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.AppConfig;
 import unnamed.SdkInitializer;
@@ -143,6 +155,34 @@ public class WindVaneTest {
         return out.toString("UTF-8");
     }
 
+    private static WebResourceRequest get(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<String, String>();
+            }
+        };
+    }
+
     public static class Marker extends SdkInitializer {
         static CountDownLatch ran;
 
@@ -203,7 +243,8 @@ public class WindVaneTest {
         assertFalse(cache.isCacheEnabled(base + "/other/a.js"));
 
         assertEquals("var a = 1;", read(cache.getCache(webView, url, base + "/page.html")));
-        assertEquals("var a = 1;", read(cache.getCache(webView, url, base + "/page.html")));
+        // The page's WebViewClient answers the request from the cached file.
+        assertEquals("var a = 1;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, get(url))));
         assertEquals(1, hits("/res/a.js"));
         assertTrue(new File(app.getFilesDir(), "wvcache").list().length > 0);
 
@@ -318,6 +359,36 @@ public class WindVaneTest {
         assertEquals("login:{\"u\":1} logout:{}", synced.toString());
         assertTrue(new WVStandardSessionCenter().isNativeLogin());
         WVStandardSessionService.registerWVStandardSession(null);
+    }
+
+    private X509Certificate cert(String name) throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(getClass().getResourceAsStream("/windvane/" + name));
+    }
+
+    @Test
+    public void trustManagerAcceptsChainOfItsCaAndRefusesAnother() throws Exception {
+        // An app whose assets hold the CA certificate.
+        File apk = new File(app.getCacheDir(), "ca.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/ca.cer"));
+            zip.write(cert("ca.cer").getEncoded());
+            zip.closeEntry();
+        }
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        Application withCa = new Application() {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        TaoX509TrustManager trustManager = new TaoX509TrustManager(withCa, "ca.cer");
+        trustManager.checkServerTrusted(new X509Certificate[] {cert("leaf-of-ca.pem")}, "ECDHE_ECDSA");
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[] {cert("leaf-of-other-ca.pem")}, "ECDHE_ECDSA");
+            fail("chain of another CA accepted");
+        } catch (CertificateException expected) {
+        }
     }
 
     @Test
