@@ -50,6 +50,7 @@ import com.taobao.newjob.cores.NJInitializer;
 import com.taobao.newjob.cores.windvane.WVInitializer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -201,14 +202,17 @@ public class WindVaneTest {
         }
     }
 
-    @Test
-    public void windVaneModuleRunsAtAppStart() throws Exception {
+    @Before
+    public void waitForAppStart() throws Exception {
         // Start-up modules run one after another on one worker, so a module queued now runs after them.
         Marker.ran = new CountDownLatch(1);
         Configure marker = new Gson().fromJson("{\"modules\":[{\"className\":\"" + Marker.class.getName() + "\",\"coreModule\":true}]}", Configure.class);
         new NJInitializer(marker.modules).start(app);
         assertTrue(Marker.ran.await(10, TimeUnit.SECONDS));
+    }
 
+    @Test
+    public void windVaneModuleRunsAtAppStart() throws Exception {
         assertSame(app, GlobalConfig.context);
         assertEquals(EnvEnum.ONLINE, GlobalConfig.env);
         assertEquals(AppConfig.getInstance().getTtid(), GlobalConfig.getInstance().getTtid());

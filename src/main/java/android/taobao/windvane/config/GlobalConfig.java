@@ -23,10 +23,6 @@ public class GlobalConfig {
         }
     }
 
-    public String getAppKey() {
-        return mParams.appKey;
-    }
-
     public String getTtid() {
         return mParams.ttid;
     }

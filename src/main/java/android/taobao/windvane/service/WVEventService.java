@@ -22,10 +22,6 @@ public class WVEventService {
         }
     }
 
-    public void removeEventListener(WVEventListener listener) {
-        mListeners.remove(listener);
-    }
-
     /**
      * @return the first listener's answer that is not null
      */
