@@ -28,6 +28,7 @@ public class LoginGateway {
     public final List<Map<String, String>> requests = new ArrayList<>();
     public final Map<String, Function<String, String>> answers = new HashMap<>();
     public int status = 200;
+    public final Map<String, String> replyHeaders = new HashMap<>();
     private final HttpServer server;
     /** One key pair for all gateways: the client keeps the key it fetched once. */
     private static KeyPair keys;
@@ -69,6 +70,7 @@ public class LoginGateway {
             String reply = answer == null ? "{\"resultStatus\":404,\"tips\":\"no such operation\"}" : answer.apply(data);
             byte[] body = (key == null ? reply : TriDes.encrypt(key, reply)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            replyHeaders.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

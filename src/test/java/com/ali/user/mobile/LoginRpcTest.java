@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ali.user.mobile.app.config.GWUrlSetting;
+import com.ali.user.mobile.app.config.LoginDNS;
+import com.ali.user.mobile.app.dataprovider.DataProvider;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.login.dataprovider.AlipayAppProvider;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
@@ -99,6 +101,22 @@ public class LoginRpcTest {
             assertEquals("false", request.get("secured"));
         }
         assertTrue(gateway.requests.get(4).get("requestData").contains("\"smsCode\":\"1234\""));
+    }
+
+    @Test
+    public void theEnvironmentPicksItsGatewayAndAReplyNamesTheUnitGateway() throws Exception {
+        DataProviderFactory.setDataProvider(new DataProvider() {{ envType = 2; }});
+        System.setProperty(GWUrlSetting.GW, "http://gw.online.example:1/gw");
+        System.setProperty(GWUrlSetting.GW_PRE, gateway.url());
+        gateway.answers.put("ali.user.gw.sms.verify", data -> LoginGateway.ok("{\"success\":true}"));
+        gateway.replyHeaders.put("x-unit-location", "http%3A%2F%2Fgw.unit.example%2Fgw");
+        assertTrue(call(() -> new ClientSMSServiceImpl().verifySms("13800000000", "1")).success);
+        assertEquals("true", gateway.requests.get(gateway.requests.size() - 1).get("secured"));
+        assertEquals("http://gw.unit.example/gw", GWUrlSetting.getTbUnitGw());
+        assertEquals(gateway.url(), GWUrlSetting.readGWUrl());
+        DataProviderFactory.setDataProvider(new DataProvider() {{ unitDeploy = true; }});
+        assertEquals("http://gw.unit.example/gw", GWUrlSetting.readGWUrl());
+        assertEquals("gw.unit.example", LoginDNS.getCurrentEnvDomain());
     }
 
     @Test
