@@ -49,6 +49,8 @@ public class LoginRpcTest {
     @After
     public void stop() {
         gateway.stop();
+        DataProviderFactory.setDataProvider(null);
+        GWUrlSetting.setTbUnitGw("");
     }
 
     /** RPC calls are refused on the main thread: run them on a worker. */

@@ -113,6 +113,7 @@ public class LoginSsoSmsTest {
 
     @Test
     public void ssoParamsAndParsersAndTheTrustCheck() throws Exception {
+        com.ali.user.mobile.app.dataprovider.DataProviderFactory.setDataProvider(null);
         DefaultSsoRemoteRequestParam param = new DefaultSsoRemoteRequestParam();
         assertEquals(unnamed.AppConfig.getInstance().getAppKey(), param.getAppKey());
         assertEquals(param.getDeviceId(), param.getUmidToken());
