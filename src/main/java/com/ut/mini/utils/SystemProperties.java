@@ -23,9 +23,8 @@ public class SystemProperties {
         try {
             c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class);
-            // get is static, so the instance passed as receiver is ignored by invoke, but
-            // newInstance still has to succeed.
-            value = (String) (get.invoke(c.newInstance(),key));
+            // get is static, so it is invoked with no receiver.
+            value = (String) (get.invoke(null,key));
         } catch (Exception e) {
         	Log.e(TAG, "get() ERROR!!! Exception!", e);
         } 
@@ -46,7 +45,7 @@ public class SystemProperties {
         try {
             c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class,String.class);
-            value = (String) (get.invoke(c.newInstance(),key,def));
+            value = (String) (get.invoke(null,key,def));
         } catch (Exception e) {
         	Log.e(TAG, "get() ERROR!!! Exception!", e);
         } 
