@@ -14,15 +14,17 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * mtop 客户端: posts a request object to the gateway whose address the system property
- * "newjob.mtop.gateway" gives, at {gateway}/{API_NAME}/{VERSION}/, with the object's other fields
- * as the JSON "data" parameter. The answer is {"ret":["CODE::message"],"data":{...}}.
+ * mtop 客户端: posts a request object to the gateway of the current environment, at
+ * {gateway}/{API_NAME}/{VERSION}/, with the object's other fields as the JSON "data" parameter. The
+ * system property "newjob.mtop.gateway" gives the online gateway, "newjob.mtop.gateway.prepare" and
+ * "newjob.mtop.gateway.test" the others. The answer is {"ret":["CODE::message"],"data":{...}}.
  */
 public class MtopInstance {
 
@@ -31,7 +33,7 @@ public class MtopInstance {
     private static MtopInstance instance;
 
     private final String ttid;
-    private EnvModeEnum envMode = EnvModeEnum.ONLINE;
+    private volatile EnvModeEnum envMode = EnvModeEnum.ONLINE;
 
     private MtopInstance(String ttid) {
         this.ttid = ttid;
@@ -49,7 +51,9 @@ public class MtopInstance {
     }
 
     public MtopResponse syncRequest(IMTOPDataObject request) {
-        String gateway = System.getProperty(GATEWAY_SETTING);
+        EnvModeEnum envMode = this.envMode;
+        String gateway = System.getProperty(envMode == EnvModeEnum.ONLINE ? GATEWAY_SETTING
+                : GATEWAY_SETTING + "." + envMode.name().toLowerCase(Locale.ROOT));
         if (gateway == null || gateway.isEmpty()) {
             return new MtopResponse(MtopResponse.NETWORK_ERROR, "未设置网关地址", null);
         }

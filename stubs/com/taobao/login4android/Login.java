@@ -1,5 +1,6 @@
 /*
- * Stand-in for the sign-in service, which can't be had. It holds one in-memory session and signs in
+ * Stand-in for the sign-in service, which can't be had. It keeps the ttid, app version and
+ * environment it is started with, holds one in-memory session and signs in
  * the local account that the system property "newjob.login.account" names; each login call ends in
  * one LoginAction broadcast.
  */
@@ -22,9 +23,28 @@ public class Login {
 
     private static Context sContext;
     private static LoginDataModel sSession;
+    private static String sTtid;
+    private static String sAppVersion;
+    private static int sEnvType;
 
     public static void init(Context context, String ttid, String appVersion, int envType) {
         sContext = context.getApplicationContext();
+        sTtid = ttid;
+        sAppVersion = appVersion;
+        sEnvType = envType;
+    }
+
+    public static String getTtid() {
+        return sTtid;
+    }
+
+    public static String getAppVersion() {
+        return sAppVersion;
+    }
+
+    /** 0 and 1 dev, 2 pre, anything else online. */
+    public static int getEnvType() {
+        return sEnvType;
     }
 
     /**

@@ -30,7 +30,7 @@ public class UTTracker {
     }
 
     public void send(Map<String, String> hits) {
-        sentHits.add(hits);
+        sentHits.add(UTAnalytics.getInstance().stamp(hits));
     }
 
     public String getCurrentPageName() {
