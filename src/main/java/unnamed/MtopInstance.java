@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -15,6 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import mtopsdk.mtop.cache.config.CacheConfigReceiver;
+import mtopsdk.mtop.config.SwitchConfigReceiver;
+import mtopsdk.mtop.config.UploadSwitchConfigManager;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -40,8 +44,19 @@ public class MtopInstance {
     public static synchronized MtopInstance instance(Context context, String ttid) {
         if (instance == null) {
             instance = new MtopInstance(ttid);
+            SdkContext.getInstance().setGlobalContext(context.getApplicationContext());
+            registerConfigReceivers(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** The mtop config receivers, each on the update action the config center gives its group; then the groups are asked for. */
+    private static void registerConfigReceivers(Context context) {
+        ConfigCenter.getInstance().addIntentActionNameMapping(new String[]{"mtopsdk_android_switch", "mtopsdk_apicache_blockinfo"});
+        context.registerReceiver(new SwitchConfigReceiver(), new IntentFilter(ConfigCenter.getInstance().getIntentActionName("mtopsdk_android_switch")));
+        context.registerReceiver(new CacheConfigReceiver(), new IntentFilter(ConfigCenter.getInstance().getIntentActionName("mtopsdk_apicache_blockinfo")));
+        UploadSwitchConfigManager.getInstance().initUploadConfigReceiver();
+        ConfigCenter.getInstance().initialize(context, new String[]{"mtopsdk_android_switch", "mtopsdk_upload_switch", "mtopsdk_apicache_blockinfo"});
     }
 
     public void switchEnvMode(EnvModeEnum envMode) {
