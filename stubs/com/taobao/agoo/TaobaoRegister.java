@@ -6,6 +6,8 @@ package com.taobao.agoo;
 
 import android.content.Context;
 
+import unnamed.AbsMessage;
+
 public class TaobaoRegister {
 
     private static boolean sBound;
@@ -20,5 +22,9 @@ public class TaobaoRegister {
 
     public static boolean isBound() {
         return sBound;
+    }
+
+    public static void register(Context context, String appKey, String ttid, int arg3, int arg4) {
+        AbsMessage.register(context);
     }
 }
