@@ -6,6 +6,8 @@ package com.taobao.agoo;
 
 import android.content.Context;
 
+import unnamed.AbsMessage;
+
 public class TaobaoRegister {
 
     private static boolean sBound;
@@ -26,6 +28,7 @@ public class TaobaoRegister {
     public static void register(Context context, String appKey, String ttid, int arg1, int arg2) {
         sAppKey = appKey;
         sTtid = ttid;
+        AbsMessage.register(context);
     }
 
     public static void bindAgoo(Context context) {

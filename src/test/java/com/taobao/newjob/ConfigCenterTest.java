@@ -253,6 +253,13 @@ public class ConfigCenterTest {
                 file("mtopsdk_apicache_blockinfo", 3, 1, blocks));
         Field started = MtopInstance.class.getDeclaredField("instance");
         started.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return started.get(null) != null; // the app's own start has made its instance
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         started.set(null, null);
 
         MtopInstance.instance(app, "ttid");
@@ -314,8 +321,8 @@ public class ConfigCenterTest {
         center.addExtraGroup(null, "sync_a", true);
         waitUntil(() -> center.getConfigByGroupName("sync_a") != null);
         assertNull(center.getConfigByGroupName("sync_other"));
-        int sent = broadcasts(action);
-        assertEquals(1, sent);
+        waitUntil(() -> broadcasts(action) == 1);
+        int sent = 1;
 
         center.addExtraGroup(null, "sync_a", true);
         waitUntil(() -> configRequests.size() == 3);
@@ -325,7 +332,7 @@ public class ConfigCenterTest {
         answer(file("sync_a", 1, 2, units("k", "v2")));
         center.addExtraGroup(null, "sync_a", true);
         waitUntil(() -> "v2".equals(center.getConfig("sync_a", "k", null)));
-        assertEquals(sent + 1, broadcasts(action));
+        waitUntil(() -> broadcasts(action) == sent + 1);
 
         center.init("app7", null, "1.0", app, true, new String[0]);
         try {
