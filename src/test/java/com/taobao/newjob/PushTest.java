@@ -14,12 +14,14 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.gcm.GCMIntentService;
 import com.taobao.yunos.CmnsBroadcastReceiver;
 
 import org.android.agoo.intent.IntentUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +69,8 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.taobao.gcm.GCMIntentService", started.getComponent().getClassName());
         assertEquals("hello", started.getStringExtra("message"));
+        Robolectric.buildIntentService(GCMIntentService.class, started).handleIntent();
+        assertEquals("hello", handler.getLastMessage().getStringExtra("message"));
 
         app.sendBroadcast(new Intent("cmns.push").setComponent(new ComponentName(app, CmnsBroadcastReceiver.class))
                 .putExtra("id", "m1").putExtra("agooType", "notice").putExtra("body", "hi"));
