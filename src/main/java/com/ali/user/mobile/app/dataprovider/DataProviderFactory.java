@@ -7,19 +7,14 @@ import com.taobao.newjob.NJApplication;
 
 /**
  * Holds the login SDK's provider and context. Unless set, the provider is this app's
- * TaobaoAppProvider and the context is the application's.
+ * TaobaoAppProvider; the context is the application's.
  */
 public class DataProviderFactory {
 
     private static DataProvider sDataProvider;
-    private static Context sContext;
 
     public static void setDataProvider(DataProvider provider) {
         sDataProvider = provider;
-    }
-
-    public static void setApplicationContext(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
     }
 
     public static synchronized DataProvider getDataProvider() {
@@ -30,6 +25,6 @@ public class DataProviderFactory {
     }
 
     public static Context getApplicationContext() {
-        return sContext != null ? sContext : NJApplication.getContext();
+        return NJApplication.getContext();
     }
 }
