@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -14,15 +15,20 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 
+import mtopsdk.mtop.cache.config.CacheConfigReceiver;
+import mtopsdk.mtop.config.SwitchConfigReceiver;
+import mtopsdk.mtop.config.UploadSwitchConfigManager;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * mtop 客户端: posts a request object to the gateway whose address the system property
- * "newjob.mtop.gateway" gives, at {gateway}/{API_NAME}/{VERSION}/, with the object's other fields
- * as the JSON "data" parameter. The answer is {"ret":["CODE::message"],"data":{...}}.
+ * mtop 客户端: posts a request object to the gateway of the current environment, at
+ * {gateway}/{API_NAME}/{VERSION}/, with the object's other fields as the JSON "data" parameter. The
+ * system property "newjob.mtop.gateway" gives the online gateway, "newjob.mtop.gateway.prepare" and
+ * "newjob.mtop.gateway.test" the others. The answer is {"ret":["CODE::message"],"data":{...}}.
  */
 public class MtopInstance {
 
@@ -31,7 +37,7 @@ public class MtopInstance {
     private static MtopInstance instance;
 
     private final String ttid;
-    private EnvModeEnum envMode = EnvModeEnum.ONLINE;
+    private volatile EnvModeEnum envMode = EnvModeEnum.ONLINE;
 
     private MtopInstance(String ttid) {
         this.ttid = ttid;
@@ -40,8 +46,19 @@ public class MtopInstance {
     public static synchronized MtopInstance instance(Context context, String ttid) {
         if (instance == null) {
             instance = new MtopInstance(ttid);
+            SdkContext.getInstance().setGlobalContext(context.getApplicationContext());
+            registerConfigReceivers(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** The mtop config receivers, each on the update action the config center gives its group; then the groups are asked for. */
+    private static void registerConfigReceivers(Context context) {
+        ConfigCenter.getInstance().addIntentActionNameMapping(new String[]{"mtopsdk_android_switch", "mtopsdk_apicache_blockinfo"});
+        context.registerReceiver(new SwitchConfigReceiver(), new IntentFilter(ConfigCenter.getInstance().getIntentActionName("mtopsdk_android_switch")));
+        context.registerReceiver(new CacheConfigReceiver(), new IntentFilter(ConfigCenter.getInstance().getIntentActionName("mtopsdk_apicache_blockinfo")));
+        UploadSwitchConfigManager.getInstance().initUploadConfigReceiver();
+        ConfigCenter.getInstance().initialize(context, new String[]{"mtopsdk_android_switch", "mtopsdk_upload_switch", "mtopsdk_apicache_blockinfo"});
     }
 
     public void switchEnvMode(EnvModeEnum envMode) {
@@ -49,7 +66,9 @@ public class MtopInstance {
     }
 
     public MtopResponse syncRequest(IMTOPDataObject request) {
-        String gateway = System.getProperty(GATEWAY_SETTING);
+        EnvModeEnum envMode = this.envMode;
+        String gateway = System.getProperty(envMode == EnvModeEnum.ONLINE ? GATEWAY_SETTING
+                : GATEWAY_SETTING + "." + envMode.name().toLowerCase(Locale.ROOT));
         if (gateway == null || gateway.isEmpty()) {
             return new MtopResponse(MtopResponse.NETWORK_ERROR, "未设置网关地址", null);
         }
