@@ -134,6 +134,9 @@ public class AppStartTest {
         try {
             ArrayList<ConfigMo> modules = new ArrayList<ConfigMo>(app.getModuleConfig());
             modules.add(new Gson().fromJson("{\"className\":\"" + ProbeModule.class.getName() + "\"}", ConfigMo.class));
+            STARTED.clear();
+            new NJInitializer(new ArrayList<ConfigMo>(modules.subList(modules.size() - 1, modules.size()))).start(app);
+            waitFor(1); // queued behind the app's own start on the one worker, so that start has ended
             ShadowLog.clear();
             STARTED.clear();
             new NJInitializer(modules).start(app);
