@@ -4,6 +4,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.service.WVEventService;
 import android.taobao.windvane.standardmodal.WVStandardPushCenter;
 import android.taobao.windvane.standardmodal.WVStandardSessionCenter;
+import android.taobao.windvane.standardmodal.WVStandardSessionService;
 
 import com.ali.user.mobile.windvane.JsEventListener;
 
@@ -17,6 +18,7 @@ public class WVPluginRegister {
     public static void register() {
         WVPluginManager.registerPlugin("WVStandardPushCenter", WVStandardPushCenter.class);
         WVPluginManager.registerPlugin("WVStandardSessionCenter", WVStandardSessionCenter.class);
+        WVStandardSessionService.registerWVStandardSession(new WVLoginSession());
         WVEventService.getInstance().addEventListener(JS_EVENT_LISTENER);
     }
 }

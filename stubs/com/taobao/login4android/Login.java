@@ -83,6 +83,10 @@ public class Login {
         return sSession == null ? null : sSession.userId;
     }
 
+    public static String getSid() {
+        return sSession == null ? null : sSession.sid;
+    }
+
     public static String getNick() {
         return sSession == null ? null : sSession.nick;
     }

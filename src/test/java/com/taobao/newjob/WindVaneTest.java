@@ -35,8 +35,6 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.jsbridge.api.WVCamera;
 import android.taobao.windvane.standardmodal.WVStandardPushCenter;
 import android.taobao.windvane.standardmodal.WVStandardSessionCenter;
-import android.taobao.windvane.standardmodal.WVStandardSessionInterface;
-import android.taobao.windvane.standardmodal.WVStandardSessionService;
 import android.taobao.windvane.webview.WVWebView;
 import android.view.ViewGroup;
 import android.net.Uri;
@@ -45,6 +43,7 @@ import android.webkit.WebResourceResponse;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.login4android.Login;
 import com.taobao.newjob.cores.Configure;
 import com.taobao.newjob.cores.NJInitializer;
 import com.taobao.newjob.cores.windvane.WVInitializer;
@@ -340,29 +339,24 @@ public class WindVaneTest {
         assertFalse(bridge.call("WVStandardPushCenter", "other", "{}", "8"));
         assertFalse(bridge.call("NoSuchPlugin", "any", "{}", "9"));
 
-        final StringBuilder synced = new StringBuilder();
-        WVStandardSessionService.registerWVStandardSession(new WVStandardSessionInterface() {
-            public boolean isNativeLogin() {
-                return true;
-            }
-
-            public String getNativeSession() {
-                return "sid";
-            }
-
-            public void h5LoginSynNative(boolean success, String params) {
-                synced.append("login:").append(params);
-            }
-
-            public void h5LogoutSynNative(boolean success, String params) {
-                synced.append(" logout:").append(params);
-            }
-        });
-        assertTrue(bridge.call("WVStandardSessionCenter", "h5LoginSynNative", "{\"u\":1}", "10"));
-        assertTrue(bridge.call("WVStandardSessionCenter", "h5LogoutSynNative", "{}", "11"));
-        assertEquals("login:{\"u\":1} logout:{}", synced.toString());
-        assertTrue(new WVStandardSessionCenter().isNativeLogin());
-        WVStandardSessionService.registerWVStandardSession(null);
+        // The session calls go to the sign-in service's session that the app registers.
+        assertTrue(bridge.call("WVStandardSessionCenter", "isNativeLogin", "{}", "10"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.WindVaneCallback&&window.WindVaneCallback(\"10\",\"false\")", shadowOf(webView).getLastEvaluatedJavascript());
+        System.setProperty(Login.ACCOUNT_SETTING, "page-user");
+        try {
+            Login.login(app, true);
+        } finally {
+            System.clearProperty(Login.ACCOUNT_SETTING);
+        }
+        assertTrue(bridge.call("WVStandardSessionCenter", "isNativeLogin", "{}", "11"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.WindVaneCallback&&window.WindVaneCallback(\"11\",\"true\")", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(bridge.call("WVStandardSessionCenter", "getNativeSession", "{}", "12"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.WindVaneCallback&&window.WindVaneCallback(\"12\",\"" + Login.getSid() + "\")", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(bridge.call("WVStandardSessionCenter", "h5LogoutSynNative", "{}", "13"));
+        assertFalse(Login.checkSessionValid());
     }
 
     private X509Certificate cert(String name) throws Exception {

@@ -64,9 +64,9 @@ public class WVStandardSessionCenter extends WVApiPlugin
 	public boolean execute(String action, String params, WVCallBackContext callback) {
 		boolean ret = true;
 		if("isNativeLogin".equals(action)){
-			isNativeLogin();
+			callback.success(String.valueOf(isNativeLogin()));
 		}else if("getNativeSession".equals(action)){
-			getNativeSession();
+			callback.success(getNativeSession());
 		}else if("h5LogoutSynNative".equals(action)){
 			h5LogoutSynNative(params, callback);
 		}else if("h5LoginSynNative".equals(action)){
