@@ -1,8 +1,8 @@
 /*
  * Stand-in for the sign-in service, which can't be had. It keeps the ttid, app version and
- * environment it is started with, holds one in-memory session and signs in
- * the local account that the system property "newjob.login.account" names; each login call ends in
- * one LoginAction broadcast.
+ * environment it is started with and starts the login SDK's risk data (RDSWraper); it holds one
+ * in-memory session and signs in the local account that the system property "newjob.login.account"
+ * names; each login call ends in one LoginAction broadcast.
  */
 package com.taobao.login4android;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ali.user.mobile.login.data.RDSWraper;
 import com.taobao.login4android.biz.LoginDataModel;
 import com.taobao.login4android.broadcast.LoginAction;
 
@@ -32,6 +33,7 @@ public class Login {
         sTtid = ttid;
         sAppVersion = appVersion;
         sEnvType = envType;
+        RDSWraper.initSO(sContext);
     }
 
     public static String getTtid() {

@@ -12,6 +12,7 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.login.dataprovider.AlipayAppProvider;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
+import com.ali.user.mobile.rpc.RSAKey;
 import com.ali.user.mobile.rpc.RpcManager;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.sms.service.impl.ClientSMSServiceImpl;
@@ -149,5 +150,20 @@ public class LoginRpcTest {
         System.setProperty("newjob.login.dns.gw.online.example", "127.0.0.1");
         assertTrue(call(() -> RpcManager.getDefaultManager().getRpcProxy(SmsService.class).sendSms(null)).success);
         assertEquals(3, gateway.requests.size());
+    }
+
+    @Test
+    public void aSecuredCallWhileTheGatewayIsDownBeforeAnyKeyThrows() throws Exception {
+        java.lang.reflect.Field key = RSAKey.class.getDeclaredField("sRsaPubkey");
+        key.setAccessible(true);
+        key.set(null, null);
+        gateway.stop();
+        System.setProperty(GWUrlSetting.GW, gateway.url());
+        try {
+            call(() -> new UserLoginServiceImpl().bindingAccount("a@b.example", "pw"));
+            fail();
+        } catch (RpcException e) {
+            assertEquals(0, e.getCode());
+        }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import com.ali.user.mobile.account.bind.AlipayUserBindActivity;
 import com.ali.user.mobile.account.bind.TaobaoAccountBindActivity;
 import com.ali.user.mobile.app.config.GWUrlSetting;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.register.ui.AliUserRegisterSMSActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
 import com.ali.user.mobile.security.ui.R;
@@ -142,14 +142,17 @@ public class LoginScreensTest {
         waitUntil(() -> "账户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progressShown());
 
-        // the standalone twin binds on the click thread, which the RPC client refuses
+        // the standalone twin binds off the main thread too
         AlipayUserBindActivity twin = open(AlipayUserBindActivity.class, new Intent());
         Button twinConfirm = (Button) twin.findViewById(R.id.bindConfirm);
-        input(twin, R.id.alipayAccountInput).setText("a@b.example");
+        input(twin, R.id.alipayAccountInput).setText("c@d.example");
         assertFalse(twinConfirm.isEnabled());
-        input(twin, R.id.alipayPasswordInput).setText("pw");
+        input(twin, R.id.alipayPasswordInput).setText("wrong");
         assertTrue(twinConfirm.isEnabled());
-        assertThrows(IllegalThreadStateException.class, twinConfirm::performClick);
+        ShadowToast.reset();
+        twinConfirm.performClick();
+        waitUntil(() -> "账户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gateway.requests.get(gateway.requests.size() - 1).get("requestData").contains("\"account\":\"c@d.example\""));
 
         // the form-only screen's confirm does nothing
         int requests = gateway.requests.size();
@@ -230,6 +233,7 @@ public class LoginScreensTest {
         assertTrue(help.getStringExtra(WebConstant.WEBURL).contains("n_registration_phonecheckcode"));
 
         ((AUInputBox) register.findViewById(R.id.checkCodeInput)).getEtContent().setText("1234");
+        waitUntil(() -> RDSWraper.getRdsData(register) != null); // the app's start has started the risk SDK
         register.findViewById(R.id.nextStep).performClick();
         waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         Intent setPassword = shadowOf(register).getNextStartedActivity();
@@ -237,6 +241,7 @@ public class LoginScreensTest {
         assertEquals("t2", setPassword.getStringExtra("token"));
         assertEquals(PHONE, setPassword.getStringExtra("mobileno"));
         assertTrue(data("ali.user.gw.register.verifySmsAndMobileStatus").contains("\"token\":\"t1\""));
+        assertTrue(data("ali.user.gw.register.verifySmsAndMobileStatus").contains("\"alipayEnvJson\":"));
         assertTrue(hit("success"));
         AliUserRegisterSetLoginPassword next = open(AliUserRegisterSetLoginPassword.class, setPassword);
         assertEquals(PHONE, ((TextView) next.findViewById(R.id.registerMobile)).getText().toString());

@@ -12,6 +12,7 @@ import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
+import com.ali.user.mobile.utils.BackgroundExecutor;
 import com.ali.user.mobile.utils.SDKExceptionHelper;
 
 /**
@@ -75,15 +76,20 @@ public class AlipayUserBindActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bindConfirm) {
-            // bindingAccount runs on the thread that delivers the click, which is the main thread,
-            // and its result is discarded.
-            try {
-                mUserLoginService.bindingAccount(mAccountInput.getText().toString(),
-                        mPasswordInput.getText().toString());
-            } catch (RpcException e) {
-                e.printStackTrace();
-                SDKExceptionHelper.getInstance().rpcExceptionHandler(e);
-            }
+            // bindingAccount runs off the main thread, which the RPC client refuses, and its result
+            // is discarded.
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        mUserLoginService.bindingAccount(mAccountInput.getText().toString(),
+                                mPasswordInput.getText().toString());
+                    } catch (RpcException e) {
+                        e.printStackTrace();
+                        SDKExceptionHelper.getInstance().rpcExceptionHandler(e);
+                    }
+                }
+            });
         }
     }
 
