@@ -158,8 +158,12 @@ public class ConfigCenter {
     private void syncNow(String url, List<String> groupNames) {
         List<ConfigFile> files;
         try {
+            StringBuilder groups = new StringBuilder();
+            for (String groupName : groupNames) {
+                groups.append(groups.length() > 0 ? "," : "").append(groupName);
+            }
             StringBuilder query = new StringBuilder(url).append(url.contains("?") ? "&" : "?")
-                    .append("groups=").append(URLEncoder.encode(String.join(",", groupNames), "UTF-8"));
+                    .append("groups=").append(URLEncoder.encode(groups.toString(), "UTF-8"));
             if (!StringHelper.isBlank(appKey)) {
                 query.append("&appKey=").append(URLEncoder.encode(appKey, "UTF-8"));
             }

@@ -33,11 +33,6 @@ public class JSONObject extends LinkedHashMap<String, Object> {
         return value instanceof String ? JSON.parseObject((String) value) : (JSONObject) value;
     }
 
-    public JSONArray getJSONArray(String key) {
-        Object value = get(key);
-        return value instanceof String ? (JSONArray) JSON.parse((String) value) : (JSONArray) value;
-    }
-
     public <T> T getObject(String key, Class<T> clazz) {
         Object value = get(key);
         return value == null ? null : JSON.parseObject(JSON.toJSONString(value), clazz);

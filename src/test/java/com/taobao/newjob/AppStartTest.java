@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -174,7 +173,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void coreModulesRunBeforeCustomAndABadOneIsReportedAndSkipped() {
+    public void coreModulesRunBeforeCustomAndABadOneIsSkipped() {
         String json = "{\"modules\":["
                 + "{\"className\":\"" + CustomModule.class.getName() + "\",\"coreModule\":false},"
                 + "{\"className\":\"no.such.Module\",\"coreModule\":true},"
@@ -182,16 +181,9 @@ public class AppStartTest {
                 + "{\"className\":\"" + CoreModule.class.getName() + "\",\"coreModule\":true}]}";
         Configure configure = new Gson().fromJson(json, Configure.class);
         STARTED.clear();
-        final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
-        new NJInitializer(configure.modules) {
-            @Override
-            public void onInitializerException(Method method, Exception e) {
-                reports.add((method == null ? "" : method.getDeclaringClass().getSimpleName() + ".") + e.getMessage());
-            }
-        }.start(RuntimeEnvironment.getApplication());
+        new NJInitializer(configure.modules).start(RuntimeEnvironment.getApplication());
         waitFor(2);
         assertEquals("[core:1.0.0, custom]", STARTED.toString());
-        assertEquals("[no.such.Module, BrokenModule.broken]", reports.toString());
     }
 
     static void waitFor(int count) {

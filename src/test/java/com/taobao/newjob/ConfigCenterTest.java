@@ -265,14 +265,14 @@ public class ConfigCenterTest {
         MtopInstance.instance(app, "ttid");
         waitUntil(() -> ApiCacheConfigManager.getInstance().getApiCacheBlockConfigByBlockName("blockA") != null
                 && !RemoteConfig.getInstance().getSwitches("mtopsdk_upload_switch").isEmpty()
-                && !RemoteConfig.getInstance().getSwitches("mtopsdk_android_switch").isEmpty());
+                && !RemoteConfig.getInstance().getSwitches("mtopsdk_android_switch").isEmpty()
+                && app.getSharedPreferences(ApiCacheConfigManager.PREFS_NAME, Context.MODE_PRIVATE)
+                        .getString("blockA", "").contains("expire=60"));
         assertEquals("false", RemoteConfig.getInstance().getSwitches("mtopsdk_android_switch").get("spdy"));
         assertEquals("1024", RemoteConfig.getInstance().getSwitches("mtopsdk_upload_switch").get("segmentSize"));
         assertEquals(2L, ApiCacheConfigManager.getInstance().getApiCacheBlockConfigByBlockName("blockA").v);
         assertEquals("expire=60", ApiCacheConfigManager.getInstance().getApiCacheRule("mtop.a.get:1.0"));
         assertEquals(Collections.singletonList("/blockA.json"), cdnRequests);
-        assertTrue(app.getSharedPreferences(ApiCacheConfigManager.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString("blockA", "").contains("expire=60"));
     }
 
     @Test

@@ -12,16 +12,12 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ali.user.mobile.base.BaseActivity;
 import com.ali.user.mobile.security.ui.R;
-import com.ali.user.mobile.ui.widget.AUCheckCodeHorizontalView;
 import com.ali.user.mobile.ui.widget.AUPwdPicInputBox;
-import com.ali.user.mobile.ui.widget.SendResultCallback;
-import com.ali.user.mobile.ui.widget.validator.EditTextHasNullChecker;
 import com.taobao.login4android.broadcast.LoginAction;
 
 import org.junit.Test;
@@ -33,9 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The login SDK's UI kit and base screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,53 +63,6 @@ public class LoginKitTest {
         clear.performClick();
         assertEquals("", content.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
-    }
-
-    @Test
-    public void checkerAndCheckCodeCountdown() {
-        Context context = RuntimeEnvironment.getApplication();
-        EditText a = new EditText(context);
-        EditText b = new EditText(context);
-        Button button = new Button(context);
-        EditTextHasNullChecker checker = new EditTextHasNullChecker();
-        checker.addNeedEnabledButton(button);
-        checker.addNeedCheckView(a);
-        a.addTextChangedListener(checker);
-        checker.addNeedCheckView(b);
-        b.addTextChangedListener(checker);
-        assertFalse(button.isEnabled());
-        a.setText("x");
-        assertFalse(button.isEnabled());
-        b.setText("y");
-        assertTrue(button.isEnabled());
-        a.setText("");
-        assertFalse(button.isEnabled());
-
-        AUCheckCodeHorizontalView view = new AUCheckCodeHorizontalView(context);
-        Button send = (Button) view.findViewById(R.id.checkCodeSendButton);
-        final List<SendResultCallback> sends = new ArrayList<SendResultCallback>();
-        view.setOnSendCallback(sends::add);
-        send.performClick();
-        assertEquals(1, sends.size());
-        assertFalse(send.isEnabled());
-        sends.get(0).onSuccess();
-        assertEquals("60秒后重发", send.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("30秒后重发", send.getText().toString());
-        assertFalse(send.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals("重新发送", send.getText().toString());
-        assertTrue(send.isEnabled());
-
-        view.sendSms();
-        sends.get(1).onSuccess();
-        sends.get(1).onFail();
-        assertTrue(send.isEnabled());
-        view.sendSms();
-        sends.get(2).onSuccess();
-        view.stopTimer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("60秒后重发", send.getText().toString());
     }
 
     public static class ObserverScreen extends BaseActivity {

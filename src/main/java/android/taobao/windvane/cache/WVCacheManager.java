@@ -10,7 +10,9 @@ import android.webkit.MimeTypeMap;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -82,7 +84,7 @@ public class WVCacheManager {
         String name = md5(url);
         File file = new File(dir, name);
         try {
-            JSONObject index = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File(dir, name + INFO).toPath()), StandardCharsets.UTF_8));
+            JSONObject index = new JSONObject(new String(read(new File(dir, name + INFO)), StandardCharsets.UTF_8));
             WVFileInfo fileInfo = new WVFileInfo();
             fileInfo.fileName = name;
             fileInfo.etag = index.optString("etag", null);
@@ -202,7 +204,7 @@ public class WVCacheManager {
         if (!infoFile.isFile()) {
             return false;
         }
-        JSONObject index = new JSONObject(new String(java.nio.file.Files.readAllBytes(infoFile.toPath()), StandardCharsets.UTF_8));
+        JSONObject index = new JSONObject(new String(read(infoFile), StandardCharsets.UTF_8));
         index.put("expireTime", expireTime(header));
         write(infoFile, index.toString().getBytes(StandardCharsets.UTF_8));
         return true;
@@ -286,6 +288,20 @@ public class WVCacheManager {
         } catch (Exception e) {
             return String.valueOf(text.hashCode());
         }
+    }
+
+    private static byte[] read(File file) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        FileInputStream in = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                data.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return data.toByteArray();
     }
 
     private static void write(File file, byte[] data) throws IOException {

@@ -2,7 +2,6 @@ package com.taobao.newjob.cores;
 
 import com.taobao.android.lifecycle.PanguInitializers;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -79,17 +78,13 @@ public class NJInitializer extends PanguInitializers {
      * class; any failure is logged and skipped, so one bad module does not stop the rest.
      */
     private void initializeModule(ConfigMo configMo) {
-        Method method = null;
         try {
             Class<?> clazz = Class.forName(configMo.getClassName());
             Object object = clazz.newInstance();
-            method = object.getClass().getDeclaredMethod("init");
+            Method method = object.getClass().getDeclaredMethod("init");
             method.invoke(object);
-        } catch (InvocationTargetException e) {
-            onInitializerException(method, e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
         } catch (Exception e) {
             Logger.d("initializeModule",e.getLocalizedMessage());
-            onInitializerException(method, e);
         }
     }
 }

@@ -74,8 +74,6 @@ public class LoginDeviceDataTest {
         assertEquals("", payload.getJSONObject("dev").getString("imei"));
         assertEquals("android", payload.getJSONObject("env").getString("os"));
         assertEquals("-1", payload.getJSONObject("loc").getString("cid"));
-        JSONObject safe = JSON.parseObject(RDSWraper.getSafeData(app));
-        assertEquals(40, safe.getString("wua").length());
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 
 /**
- * Maps each gateway host name to a fixed IP for lookups in both directions.
+ * Maps each gateway host name to the IP that the setting newjob.login.dns.<domain> gives, for
+ * lookups in both directions.
  */
 public enum LoginDNS {
     TAOBAO_GW("gw.online.example","203.0.113.1"),
