@@ -387,6 +387,11 @@ public class WindVaneTest {
             fail("chain of another CA accepted");
         } catch (CertificateException expected) {
         }
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[] {cert("leaf-of-other-ca.pem"), cert("leaf-of-ca.pem")}, "ECDHE_ECDSA");
+            fail("leaf not signed by the next certificate accepted");
+        } catch (CertificateException expected) {
+        }
     }
 
     @Test

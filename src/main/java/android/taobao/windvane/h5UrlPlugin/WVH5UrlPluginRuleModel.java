@@ -74,7 +74,10 @@ public class WVH5UrlPluginRuleModel {
 				data.pk = dataObj.getString("pk");;
 			}
 			
-			// Check token.
+			// Check token; a rule without one is not stored either.
+			if(!dataObj.has("tk")) {
+				throw new RuleTokenException("the rule token is missing");
+			}
 			if(dataObj.has("tk")) {
 				data.tk = dataObj.getString("tk");
 				// md5(t+pk+ttid+salt)

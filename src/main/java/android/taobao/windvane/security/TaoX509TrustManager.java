@@ -109,6 +109,8 @@ public class TaoX509TrustManager implements X509TrustManager
       
       try {
         cert.verify(m_verisignCert.getPublicKey());
+        for (int j=0; j<i; ++j)
+          chain[j].verify(chain[j+1].getPublicKey());
         isSuccess = true;
         verifiedCert = cert;
         break;

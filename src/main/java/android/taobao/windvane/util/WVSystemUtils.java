@@ -34,8 +34,8 @@ public class WVSystemUtils {
      * of the elapsed CPU time as a percentage.
      */
     public static float getProcessCpuRate() {
-        float cpuTime1 = getTotalCpuTime();
-        float processCpuTime1 = getAppCpuTime();
+        long cpuTime1 = getTotalCpuTime();
+        long processCpuTime1 = getAppCpuTime();
 
         try {
             // The gap between samples is short, so the counters may move by only a few jiffies and
@@ -45,12 +45,12 @@ public class WVSystemUtils {
             ;
         }
 
-        float cpuTime2 = getTotalCpuTime();
-        float processCpuTime2 = getAppCpuTime();
+        long cpuTime2 = getTotalCpuTime();
+        long processCpuTime2 = getAppCpuTime();
         float cpuTimeDiff = cpuTime2 - cpuTime1;
         float processCpuTimeDiff = processCpuTime2 - processCpuTime1;
-        // For example, 2 process jiffies out of 40 total gives 100 * 2 / 40 = 5.0.
-        float cpuRate = 100.0F * processCpuTimeDiff / cpuTimeDiff;
+        // For example, 2 process jiffies out of 40 total gives 100 * 2 / 40 = 5.0; no elapsed jiffy gives 0.
+        float cpuRate = cpuTimeDiff == 0 ? 0.0F : 100.0F * processCpuTimeDiff / cpuTimeDiff;
         return cpuRate;
     }
 

@@ -63,7 +63,7 @@ public class ModuleRule implements Handler.Callback, WebListener {
 	}
 	
 	
-	public void getRuleInfoAync(String moduleName, RuleInfoListener listener) {
+	public synchronized void getRuleInfoAync(String moduleName, RuleInfoListener listener) {
 		if(!mThreadSet.contains(moduleName)) {
 			mThreadSet.add(moduleName);
 			WVThreadPool.getInstance().execute(new RuleDownloader(moduleName,this, 4));
@@ -74,7 +74,7 @@ public class ModuleRule implements Handler.Callback, WebListener {
 		this.mListener = listener;
 	}
 	
-    public void destroy() {
+    public synchronized void destroy() {
     	if(mParser != null) {
     		mParser.destroy();
     	}
@@ -87,7 +87,7 @@ public class ModuleRule implements Handler.Callback, WebListener {
 	public void callback(byte[] data, Map<String, String> header, int silent) {
 		Message msg = Message.obtain();
 		msg.what = RULE_ERROR_UNKNOW;
-		String module = null;
+		String module = header != null ? header.get(MODULE_NAME) : null;
 		
 		try {
 			do{
@@ -122,8 +122,10 @@ public class ModuleRule implements Handler.Callback, WebListener {
 				
 			} while (false);
 		} finally {
-			if(mThreadSet != null){
-				mThreadSet.remove(module);
+			synchronized (this) {
+				if(mThreadSet != null){
+					mThreadSet.remove(module);
+				}
 			}
 			
 			if(silent != 5) {

@@ -35,9 +35,9 @@ public class RuleDownloader implements Runnable {
 		HttpResponse responseParam = new HttpConnector().syncConnect(url);
 
 		Map<String, String> header = responseParam.getHeaders();
+		header.put(ModuleRule.MODULE_NAME, moduleName);
 		byte[] data = null;
 		if (responseParam.isSuccess()) {
-			header.put(ModuleRule.MODULE_NAME, moduleName);
 			data = responseParam.getData();
 		}
 		
