@@ -66,7 +66,7 @@ public class UTLogSqliteStore
       delete(this.DB_DELETE + (i - this.DB_MAX));
     }
     boolean bool = true;
-    // only a failure before the transaction has begun turns the result false
+    // any failure turns the result false and rolls the batch back
     boolean transactionStarted = false;
     SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
     try
@@ -105,18 +105,18 @@ public class UTLogSqliteStore
           }
         }
         localSQLiteDatabase.setTransactionSuccessful();
-        localSQLiteDatabase.endTransaction();
       }
     }
     catch (Throwable localThrowable)
     {
-      if (!transactionStarted) {
-        bool = false;
-      }
+      bool = false;
       UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[insert] " + localThrowable });
     }
     finally
     {
+      if (transactionStarted) {
+        localSQLiteDatabase.endTransaction();
+      }
       this.mDbHelper.releaseDatabase(localSQLiteDatabase);
     }
     if (UTMCLogger.isDebug()) {
@@ -161,18 +161,18 @@ public class UTLogSqliteStore
             bool = false;
           }
         }
+        localSQLiteDatabase.setTransactionSuccessful();
       }
       catch (Throwable localThrowable)
       {
-        if (!transactionStarted) {
-          bool = false;
-        }
+        bool = false;
         UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[delete] " + localThrowable });
       }
       finally
       {
-        localSQLiteDatabase.setTransactionSuccessful();
-        localSQLiteDatabase.endTransaction();
+        if (transactionStarted) {
+          localSQLiteDatabase.endTransaction();
+        }
         this.mDbHelper.releaseDatabase(localSQLiteDatabase);
       }
     }

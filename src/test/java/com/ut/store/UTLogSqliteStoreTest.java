@@ -76,4 +76,21 @@ public class UTLogSqliteStoreTest {
         List<UTLog> oldest = store.get(1, "SELECT * FROM %s ORDER BY %s ASC, %s ASC LIMIT %d");
         assertEquals("1000", oldest.get(0).eventId);
     }
+
+    @Test
+    public void aFailedInsertOrDeleteIsRolledBackAndReportedFalse() {
+        UTLog broken = new UTLog() {
+            @Override
+            public String getCipherContent() {
+                throw new IllegalStateException("unreadable");
+            }
+        };
+        assertFalse(store.insert(Arrays.asList(log("1", 1, "a"), broken)));
+        assertEquals(0, store.count());
+        assertTrue(store.insert(Arrays.asList(log("2", 2, "b"))));
+        List<UTLog> logs = store.get(1);
+        logs.add(null);
+        assertFalse(store.delete(logs));
+        assertEquals(1, store.count());
+    }
 }

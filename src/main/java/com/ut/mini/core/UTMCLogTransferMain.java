@@ -71,7 +71,7 @@ public class UTMCLogTransferMain extends UTMCOnlineConfBiz implements UTMCSendLo
         if (!mIsInitialized) {
             synchronized (mInitializeLockObj) {
                 // Context为空时暂不初始化
-                if (UTMCStatConfig.getInstance().getContext() != null) {
+                if (!mIsInitialized && UTMCStatConfig.getInstance().getContext() != null) {
                     // 初始化传输日志管理器
                     UTMCLogTransfer.getInstance().initialize();
 

@@ -39,8 +39,8 @@ public class SystemProperties {
 	 * @return String: the value of the key
 	 */
 	public static String get(String key, String def) {
-		// On failure this returns an empty string, not def.
-		String value = "";
+		// On failure this returns def.
+		String value = def;
 		Class<?> c = null;
         try {
             c = Class.forName("android.os.SystemProperties");

@@ -25,15 +25,15 @@ public class TaskStatusInfo implements IMTOPDataObject{
 			Strategy strategy = null;
 			try {
 				strategy = new Strategy();
-				// A missing key makes getLong return null, so unboxing throws
-				// NullPointerException, which this catch does not handle.
+				// A missing key (or strategy object) throws NullPointerException on unboxing,
+				// which gives null like a JSONException.
 				strategy.returnTime = json.getLong("returnTime").longValue();
 				// Deadline in epoch milliseconds; returnTime 60 at time T gives T + 60000.
 				strategy.endTime =System.currentTimeMillis()+strategy.returnTime*1000;
 				strategy.executeTimes = json.getInteger("executeTimes").intValue();
 				strategy.queryFrequency = json.getInteger("queryFrequency").intValue();
 				strategy.security = json.getString("security");
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
 				return null;
 			}

@@ -71,13 +71,12 @@ public class UTPhoneTraffic {
                 if(mTrafficItem != null){
                     long delta_rx = newTrafficItem.getRX() - mTrafficItem.getRX();
                     long delta_tx = newTrafficItem.getTX() - mTrafficItem.getTX();
-                    // Both deltas must be positive; if either counter stayed the same or went
-                    // backwards, nothing is added for this interval, but the baseline still moves
-                    // forward.
-                    if(delta_rx > 0 && delta_tx > 0){
+                    // Each delta is added only when positive; a counter that stayed the same or went
+                    // backwards adds nothing for this interval, but the baseline still moves forward.
+                    if(delta_rx > 0)
                         mTsMobile.increaseRx(delta_rx);
+                    if(delta_tx > 0)
                         mTsMobile.increaseTx(delta_tx);
-                    }
                 }
                 mTrafficItem = newTrafficItem;
             }
@@ -93,10 +92,10 @@ public class UTPhoneTraffic {
                 if(mTrafficItem != null){
                     long delta_rx = newTrafficItem.getRX() - mTrafficItem.getRX();
                     long delta_tx = newTrafficItem.getTX() - mTrafficItem.getTX();
-                    if(delta_rx > 0 && delta_tx > 0){
+                    if(delta_rx > 0)
                         mTsWifi.increaseRx(delta_rx);
+                    if(delta_tx > 0)
                         mTsWifi.increaseTx(delta_tx);
-                    }
                 }
                 mTrafficItem = newTrafficItem;
             }

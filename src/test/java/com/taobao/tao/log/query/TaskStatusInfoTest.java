@@ -38,6 +38,12 @@ public class TaskStatusInfoTest {
     }
 
     @Test
+    public void aStrategyMissingANumberOrAbsentParsesToNone() {
+        assertNull(parse("{\"traceMode\":\"batch\",\"strategy\":{\"returnTime\":60}}").getStrategy());
+        assertTrue(parse("{\"traceMode\":\"batch\"}").isStop());
+    }
+
+    @Test
     public void badInputGivesNoInfo() {
         assertNull(TaskStatusInfo.makeInfo(null));
         assertNull(parse("{\"traceMode\":\"batch\",\"strategy\":\"{not json\"}"));
