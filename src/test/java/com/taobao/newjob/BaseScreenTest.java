@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import com.taobao.newjob.ui.MainActivity;
 import com.taobao.newjob.ui.base.NJBaseActivity;
+import com.taobao.newjob.ui.fragments.NJWVWebViewFragment;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Test;
@@ -142,6 +143,14 @@ public class BaseScreenTest {
         controller.pause();
         assertNull(UTAnalytics.getInstance().getDefaultTracker().getCurrentPageName());
         controller.stop().destroy();
+        assertFalse(stack().contains(controller.get()));
+    }
+
+    @Test
+    public void fragmentScreensAreRegisteredWhileAlive() throws Exception {
+        ActivityController<NJWVWebViewFragment> controller = Robolectric.buildActivity(NJWVWebViewFragment.class).setup();
+        assertTrue(stack().contains(controller.get()));
+        controller.pause().stop().destroy();
         assertFalse(stack().contains(controller.get()));
     }
 

@@ -255,4 +255,16 @@ public class MyTabTest {
         assertNull(ObjectCacheUtil.readObjectBy64("tb_comm_user", "tb_cache_file"));
         assertEquals("200:null", results.get(2));
     }
+
+    @Test
+    public void communityLoginAnswersTheLatestCaller() {
+        new UmengSocialInitializer().init();
+        final List<String> results = new ArrayList<String>();
+        CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication()).login((code, user) -> results.add("first"));
+        idle();
+        System.setProperty(Login.ACCOUNT_SETTING, "tester");
+        CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication()).login((code, user) -> results.add("second:" + user.id));
+        idle();
+        assertEquals("[second:tester]", results.toString());
+    }
 }

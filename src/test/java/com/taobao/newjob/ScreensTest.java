@@ -87,6 +87,14 @@ public class ScreensTest {
     }
 
     @Test
+    public void splashClosedWithinTheDelayOpensNothing() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void guideDotsFollowThePageAndStartOpensTheHost() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
@@ -147,5 +155,14 @@ public class ScreensTest {
         View second = adapter.getView(1, null, parent);
         assertEquals("", ((TextView) second.findViewById(R.id.my_list_view_warn_text_view)).getText().toString());
         assertEquals(0, new MyAdapter(RuntimeEnvironment.getApplication(), null, null, null).getCount());
+    }
+
+    @Test
+    public void recycledMenuRowDropsTheOldWarning() {
+        MyAdapter adapter = new MyAdapter(RuntimeEnvironment.getApplication(), new String[]{"设置", "关于"},
+                new String[]{"有更新", ""}, new int[]{R.drawable.default_launch_bg, R.drawable.default_launch_bg});
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.my_list_view_warn_text_view)).getText().toString());
     }
 }

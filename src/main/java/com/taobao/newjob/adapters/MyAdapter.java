@@ -75,11 +75,13 @@ public class MyAdapter extends BaseAdapter {
             holder.textView.setText(textViews[position]);
         }
 
-        // An empty warning leaves the view untouched, so a recycled row can keep the text it last
+        // An empty warning clears the view, so a recycled row does not keep the text it last
         // showed.
         if (warnTextViews != null && position < warnTextViews.length) {
             if (!TextUtils.isEmpty(warnTextViews[position])) {
                 holder.warnTextView.setText("(" + warnTextViews[position] + ")");
+            } else {
+                holder.warnTextView.setText("");
             }
         }
 

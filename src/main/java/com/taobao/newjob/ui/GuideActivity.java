@@ -84,13 +84,14 @@ public class GuideActivity extends NJBaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back leaves the guide for MainActivity instead of the previous screen; every key, Back
-        // or not, is reported as handled, so the default key handling never runs.
+        // Back leaves the guide for MainActivity instead of the previous screen and is reported
+        // as handled; other keys go to the default key handling.
         if (keyCode==KeyEvent.KEYCODE_BACK){
             jumpToActivity(MainActivity.class);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

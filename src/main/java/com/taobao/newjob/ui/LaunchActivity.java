@@ -140,8 +140,8 @@ public class LaunchActivity extends NJBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		//移除handler中的跳转消息
-		handler.removeMessages(MSG_NAVIGATE);
+		//移除handler中的跳转任务和消息
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

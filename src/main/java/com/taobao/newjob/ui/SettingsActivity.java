@@ -163,6 +163,13 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        // The update agent's listener is global and holds this activity.
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // The Intent is built up front but only used in the protocol branch.
         final Intent i = new Intent();

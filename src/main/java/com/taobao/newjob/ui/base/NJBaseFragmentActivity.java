@@ -3,7 +3,6 @@ package com.taobao.newjob.ui.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -33,13 +32,12 @@ public class NJBaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * This two-argument onCreate overload is called only for activities that persist across
-     * reboots. With the usual one-argument onCreate, the AppManager.addActivity call here never
-     * runs.
+     * The one-argument onCreate runs for every activity, including those that persist across
+     * reboots (the two-argument overload calls it), so each is added to AppManager once.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
     }
 
@@ -67,6 +65,7 @@ public class NJBaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        hideProgress();
         super.onDestroy();
         // Here the activity leaves AppManager after super.onDestroy, the reverse of the order in
         // NJBaseActivity.

@@ -248,9 +248,9 @@ public class MyFragment extends NJBaseFragment implements View.OnClickListener {
                 } else {
                     showProgress("","");
                     LoginHelper.login(true);
-                    // This is a toggle, not a set, so two logged-out taps before any login result
-                    // cancel each other out and no page opens after login.
-                    isTouchContact = !isTouchContact;
+                    // Set, not toggled, so repeated logged-out taps before the login result still
+                    // open the page once after login.
+                    isTouchContact = true;
                 }
                 break;
         }

@@ -34,15 +34,21 @@ public class TaoBaoImpl extends AbsLoginImpl {
      * 淘宝操作结果监听器
      */
     private BroadcastReceiver loginReceiver;
+
+    /**
+     * The listener of the latest onLogin call, which the success broadcast completes.
+     */
+    private LoginListener loginListener;
     
     @Override
     protected void onLogin(Context context, final LoginListener listener) {
         // Set before any login path, so that only a success broadcast arriving after this call
-        // completes the listener.
+        // completes the listener; the cached-user path clears it as it completes the listener.
         loginPending = true;
+        loginListener = listener;
         
-        // The receiver is created and registered only once per instance. Later onLogin calls reuse
-        // it, and it keeps the listener from the first call.
+        // The receiver is created and registered once per instance until onLogout unregisters it.
+        // Later onLogin calls reuse it, and it completes the latest listener.
         if (loginReceiver == null) {
             loginReceiver = new BroadcastReceiver() {
                 @Override
@@ -67,7 +73,7 @@ public class TaoBaoImpl extends AbsLoginImpl {
                             user.name = Login.getNick();
                             user.iconUrl = Login.getHeadPicLink();
                             user.source = Source.SELF_ACCOUNT;
-                            listener.onComplete(200, user);
+                            loginListener.onComplete(200, user);
                             
                         }
                         break;
@@ -93,6 +99,7 @@ public class TaoBaoImpl extends AbsLoginImpl {
                 user.iconUrl = socialUser.getIconUrl();
                 user.name = socialUser.getNick();
                 user.source = socialUser.getSource();
+                loginPending = false;
                 listener.onComplete(200, user);
             }else {
                 LogUtil.d(tag, "socialUser为空,重新登录");
@@ -121,6 +128,10 @@ public class TaoBaoImpl extends AbsLoginImpl {
         // still leaves the next onLogin taking the login-page path.
         Login.logout();
         ObjectCacheUtil.clearObject("tb_comm_user","tb_cache_file");
+        if (loginReceiver != null) {
+            LoginBroadcastHelper.unregisterLoginReceiver(context, loginReceiver);
+            loginReceiver = null;
+        }
         listener.onComplete(200, null);
     }
 

@@ -198,8 +198,16 @@ public class NetworkFlinger extends AbsHttpStack {
         addHttpHeaders(httpRequest, request.getHeaders());
         attachMultipartParams(request, httpRequest);
         HttpResponse response = mHttpClient.execute(httpRequest);
-        JSONObject jsonObject = parseHttpResponse(response);
-        return jsonObject;
+        try {
+            JSONObject jsonObject = parseHttpResponse(response);
+            return jsonObject;
+        } finally {
+            // Consuming the entity, read or not, gives the connection back to the shared client's
+            // pool.
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
+        }
     }
 
     /**
@@ -229,9 +237,10 @@ public class NetworkFlinger extends AbsHttpStack {
     }
 
     /**
-     * This mutates one shared static params object on each call. It always writes the same values.
+     * This mutates one shared static params object on each call. It always writes the same values,
+     * one pool thread at a time.
      */
-    private static HttpParams defaultHttpParams() {
+    private static synchronized HttpParams defaultHttpParams() {
         Exist.b(Exist.a() ? 1 : 0);
         HttpConnectionParams.setConnectionTimeout(mDefaultParams, CONN_TIMEOUT);
         HttpConnectionParams.setSoTimeout(mDefaultParams, SO_TIMEOUT);
@@ -308,7 +317,7 @@ public class NetworkFlinger extends AbsHttpStack {
             throws UnsupportedEncodingException {
         Exist.b(Exist.a() ? 1 : 0);
         for (String item : list) {
-            multipartEntity.addPart(key, new StringBody(item));
+            multipartEntity.addPart(key, new StringBody(item, Charset.defaultCharset()));
         }
     }
 
