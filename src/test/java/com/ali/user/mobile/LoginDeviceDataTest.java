@@ -14,7 +14,9 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.Base64;
+import android.widget.EditText;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.db.AliUserDBHelper;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.RdsTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDeviceDataTest {
@@ -74,6 +78,18 @@ public class LoginDeviceDataTest {
         assertEquals("", payload.getJSONObject("dev").getString("imei"));
         assertEquals("android", payload.getJSONObject("env").getString("os"));
         assertEquals("-1", payload.getJSONObject("loc").getString("cid"));
+    }
+
+    @Test
+    public void keysOfAPasswordFieldAreNotTracked() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataProviderFactory.setDataProvider(null);
+        RDSWraper.initPage(app, "u1", "test", "login");
+        EditText password = new EditText(app);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        RDSWraper.initObserveViews(java.util.Collections.singletonList(password), null, null, null);
+        password.setText("secret");
+        assertFalse(RdsTracker.getData(), RdsTracker.getData().contains("\"key\""));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class LoginGateway {
     public final Map<String, Function<String, String>> answers = new HashMap<>();
     public int status = 200;
     public final Map<String, String> replyHeaders = new HashMap<>();
+    public String charset = "utf-8";
     private final HttpServer server;
     /** One key pair for all gateways: the client keeps the key it fetched once. */
     private static KeyPair keys;
@@ -68,8 +69,8 @@ public class LoginGateway {
             }
             Function<String, String> answer = answers.get(form.get("operationType"));
             String reply = answer == null ? "{\"resultStatus\":404,\"tips\":\"no such operation\"}" : answer.apply(data);
-            byte[] body = (key == null ? reply : TriDes.encrypt(key, reply)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            byte[] body = (key == null ? reply : TriDes.encrypt(key, reply)).getBytes(charset);
+            exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=" + charset);
             replyHeaders.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

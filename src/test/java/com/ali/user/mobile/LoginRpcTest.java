@@ -12,7 +12,10 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.app.login.dataprovider.AlipayAppProvider;
 import com.ali.user.mobile.login.service.impl.UserLoginServiceImpl;
 import com.ali.user.mobile.register.service.impl.UserRegisterServiceImpl;
+import com.ali.user.mobile.rpc.OperationType;
 import com.ali.user.mobile.rpc.RSAKey;
+import com.ali.user.mobile.rpc.RpcFactory;
+import com.ali.user.mobile.rpc.RpcInterceptor;
 import com.ali.user.mobile.rpc.RpcManager;
 import com.ali.user.mobile.rpc.exception.RpcException;
 import com.ali.user.mobile.sms.service.impl.ClientSMSServiceImpl;
@@ -27,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -150,6 +157,46 @@ public class LoginRpcTest {
         System.setProperty("newjob.login.dns.gw.online.example", "127.0.0.1");
         assertTrue(call(() -> RpcManager.getDefaultManager().getRpcProxy(SmsService.class).sendSms(null)).success);
         assertEquals(3, gateway.requests.size());
+    }
+
+    @Test
+    public void extParamsFromAnInterceptorGoWithTheCallAndItsRetryByIp() throws Exception {
+        gateway.answers.put("ali.user.gw.sms.send", data -> LoginGateway.ok("{\"success\":true}"));
+        RpcManager.getDefaultManager().addRpcInterceptor(OperationType.class, new RpcInterceptor() {
+            @Override
+            public boolean preHandle(Object proxy, ThreadLocal<Object> retValue, Class<?> clazz, Method method, Object[] args,
+                                     Annotation annotation, ThreadLocal<Map<String, Object>> extParams, RpcFactory rpcFactory) {
+                extParams.set(Collections.singletonMap("sign", "s1"));
+                return true;
+            }
+
+            @Override
+            public boolean postHandle(Object proxy, ThreadLocal<Object> retValue, Class<?> clazz, Method method, Object[] args,
+                                      Annotation annotation, RpcFactory rpcFactory) {
+                return true;
+            }
+        });
+        try {
+            System.setProperty(GWUrlSetting.GW, gateway.url());
+            assertTrue(call(() -> new ClientSMSServiceImpl().sendSms("tk", "13800000000", "register")).success);
+            assertEquals("{\"sign\":\"s1\"}", gateway.requests.get(gateway.requests.size() - 1).get("extParam"));
+            DataProviderFactory.setDataProvider(new AlipayAppProvider());
+            System.setProperty(GWUrlSetting.GW_ALIPAY, "http://gw.online.example:" + gateway.port() + "/gw");
+            System.setProperty("newjob.login.dns.gw.online.example", "127.0.0.1");
+            assertTrue(call(() -> new ClientSMSServiceImpl().sendSms("tk", "13800000000", "register")).success);
+            assertEquals("{\"sign\":\"s1\"}", gateway.requests.get(gateway.requests.size() - 1).get("extParam"));
+        } finally {
+            RpcManager.getDefaultManager().addRpcInterceptor(OperationType.class, null);
+        }
+    }
+
+    @Test
+    public void aReplyIsReadInTheCharsetItNames() throws Exception {
+        DataProviderFactory.setDataProvider(new AlipayAppProvider());
+        System.setProperty(GWUrlSetting.GW_ALIPAY, gateway.url());
+        gateway.charset = "GBK";
+        gateway.answers.put("ali.user.gw.sms.verify", data -> LoginGateway.ok("{\"success\":false,\"msg\":\"验证码错误\"}"));
+        assertEquals("验证码错误", call(() -> new ClientSMSServiceImpl().verifySms("13800000000", "1")).msg);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.ali.user.mobile.account.bind.AlipayUserBindActivity;
 import com.ali.user.mobile.account.bind.TaobaoAccountBindActivity;
 import com.ali.user.mobile.app.config.GWUrlSetting;
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
+import com.ali.user.mobile.app.login.dataprovider.TaobaoAppProvider;
 import com.ali.user.mobile.login.data.RDSWraper;
 import com.ali.user.mobile.register.ui.AliUserRegisterSMSActivity;
 import com.ali.user.mobile.register.ui.AliUserRegisterSetLoginPassword;
@@ -187,6 +188,8 @@ public class LoginScreensTest {
         assertTrue(next.isEnabled());
         next.performClick();
         waitUntil(() -> called("ali.user.gw.sms.verify") && !progressShown());
+        assertTrue(data("ali.user.gw.sms.verify").contains("\"ackCode\":\"1234\""));
+        assertTrue(data("ali.user.gw.sms.verify").contains("\"mobile\":\"" + PHONE + "\""));
         assertTrue(hit("Event_PhoneMsgAuthSCost"));
         assertFalse(hit("Event_PhoneMsgAuthFail"));
     }
@@ -279,6 +282,27 @@ public class LoginScreensTest {
         assertEquals("https://reg.example/h5", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void registrationFailuresWithoutAnAppId() throws Exception {
+        DataProviderFactory.setDataProvider(new TaobaoAppProvider() {
+            @Override
+            public String getAppId() {
+                return null;
+            }
+        });
+        gateway.answers.put("ali.user.gw.sms.send", data -> LoginGateway.ok(
+                "{\"success\":false,\"code\":\"LIMIT\",\"msg\":\"发送太频繁\"}"));
+        gateway.answers.put("ali.user.gw.register.verifySmsAndMobileStatus", data -> LoginGateway.ok(
+                "{\"resultStatus\":3001,\"memo\":\"验证码错误\"}"));
+        AliUserRegisterSMSActivity register = open(AliUserRegisterSMSActivity.class,
+                new Intent().putExtra("token", "t1").putExtra("mobileForSms", PHONE));
+        Button send = (Button) register.findViewById(R.id.checkCodeSendButton);
+        waitUntil(() -> hit("Event_PhoneMsgGetFail") && send.isEnabled());
+        ((AUInputBox) register.findViewById(R.id.checkCodeInput)).getEtContent().setText("9");
+        register.findViewById(R.id.nextStep).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static WebView webView(Activity page) {
         return (WebView) ((ViewGroup) page.findViewById(R.id.relativeLayout_windvane)).getChildAt(0);
     }
@@ -298,6 +322,18 @@ public class LoginScreensTest {
         assertTrue(page.isFinishing());
         assertEquals(720, shadowOf(page).getResultCode());
         assertEquals("https://m.example/done?aliusersdkwindvane=closeW", shadowOf(page).getResultIntent().getStringExtra("windvane"));
+    }
+
+    @Test
+    public void onlyTheCallbackAddressIsTheBridge() {
+        Intent start = new Intent().putExtra(WebConstant.WEBURL, "https://m.example/a").putExtra("securityId", "sid");
+        WindVaneWebView page = open(WindVaneWebView.class, start);
+        WebView view = webView(page);
+        for (String link : new String[]{"https://www.bridge.example/?action=quit", "http://bridge.example/webviewbridge",
+                "https://www.bridge.example/webview"}) {
+            override(view, link);
+            assertFalse(link, page.isFinishing());
+        }
     }
 
     @Test

@@ -148,9 +148,36 @@ public class LoginSsoSmsTest {
         }
     }
 
+    @Test
+    public void theBundledRootTrustsOnlyAChainLinkedToIt() throws Exception {
+        java.lang.reflect.Field root = TaoX509TrustManager.class.getDeclaredField("m_verisignCert");
+        root.setAccessible(true);
+        TaoX509TrustManager trust = new TaoX509TrustManager(RuntimeEnvironment.getApplication());
+        X509Certificate ca = cert(ROOT);
+        root.set(null, ca);
+        try {
+            trust.checkServerTrusted(new X509Certificate[]{cert(LEAF), ca}, "ECDHE_ECDSA");
+            try {
+                trust.checkServerTrusted(new X509Certificate[]{cert(SELF_SIGNED), ca}, "ECDHE_ECDSA");
+                fail();
+            } catch (CertificateException expected) {
+            }
+        } finally {
+            root.set(null, null);
+        }
+    }
+
+    private static X509Certificate cert(String base64) throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT)));
+    }
+
     private static byte[] utf8(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
     private static final String SELF_SIGNED = "MIIBTjCB9qADAgECAgkAkOgi7qy+UOkwCgYIKoZIzj0EAwIwGzEZMBcGA1UEAxMQbG9naW4udGFvYmFvLmNvbTAgFw0yNjEyMTMwNDQwNDFaGA8yMTI2MTExOTA0NDA0MVowGzEZMBcGA1UEAxMQbG9naW4udGFvYmFvLmNvbTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABP9TpAhk8fGPqkTu0xOV/0pHmDoV1JFJskw6HUXWfr3ZzpRnyDV1WasU5Si5Yhz7AcMFAZfmBVMgRZKoUr/iYFOjITAfMB0GA1UdDgQWBBR8H9FJ3Y/a6wbjxYAg05zIzxvHBjAKBggqhkjOPQQDAgNHADBEAiATXXH8CpQdlzj3Qqxgos7IneEa6O6doRZ0zw0lzG9r6AIgLzM9G+m+9uhEVWziRbI/C90AaEdxA1ff3lWAHBAZGEA=";
+    /** A root (CA) and a leaf for login.taobao.com that it signed. */
+    private static final String ROOT = "MIIBfzCCASWgAwIBAgIUe03ty7ltJs3KGol+SOhyyyfDIlQwCgYIKoZIzj0EAwIwFDESMBAGA1UEAwwJVGVzdCBSb290MCAXDTI2MTIxMzA4MzEwMloYDzIxMjYxMTE5MDgzMTAyWjAUMRIwEAYDVQQDDAlUZXN0IFJvb3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAARAFv6BBeAbpk+tXp5x3mnl8D29mxC71UTqgf7pgcV/XjYB+P1pX6083a7RceuqFh+I9+OpILib5JC+GUE7mLR6o1MwUTAdBgNVHQ4EFgQUW4DjtVlVPr+n5bHh+kVSk+27lHUwHwYDVR0jBBgwFoAUW4DjtVlVPr+n5bHh+kVSk+27lHUwDwYDVR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNIADBFAiEA11S4Q7RHrJP0zJ/wYN+J/7STRbkpNzeCeG+mc+jQeHQCIFvNWgDI4rw7BXtwr+XK6nMJ+ok9MzxFHRi3KbeLx6PZ";
+    private static final String LEAF = "MIIBKzCB0gIUCEi3pG6etJvKYca6mKsmuzvrLO0wCgYIKoZIzj0EAwIwFDESMBAGA1UEAwwJVGVzdCBSb290MCAXDTI2MTIxMzA4MzEwMloYDzIxMjYxMTE5MDgzMTAyWjAbMRkwFwYDVQQDDBBsb2dpbi50YW9iYW8uY29tMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEhxjlVVhG+o2virJdi/oEny2ZT9Qim2AV760Usu2Rk5r7o3hGbW2TQLPsnafSDJSum/flj2mhFadqJ6HVvTh0jzAKBggqhkjOPQQDAgNIADBFAiA+dVYaoEtWMsjHy0CDpNp2sJzPHWgge1nTKLyRW9VvqgIhAOSKD6+e4sh7Ktz6/DrOGz8FVUIzCt2/pVHUIjM6Y6Qi";
 }

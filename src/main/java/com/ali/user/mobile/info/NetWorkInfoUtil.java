@@ -157,8 +157,7 @@ public class NetWorkInfoUtil {
 	 * @return "true" if Wi-Fi is enabled and has an IP address
 	 */
 	public static String getActive() {
-		// Does not call checkNull(). If init() never ran, this reports "false" even when Wi-Fi is
-		// up.
+		checkNull();
 		int ipAddress = mWifiInfo == null ? 0 : mWifiInfo.getIpAddress();
 		// An IP of 0 means Wi-Fi is enabled but has no address yet, so it counts as inactive.
 		boolean isAvtive = mWifiManager != null && mWifiManager.isWifiEnabled() && (ipAddress != 0);

@@ -19,9 +19,10 @@ public class SensorInfoUtil {
     private static SensorManager mSensorManager;
 
     public static void init() {
-        // Unlike NetWorkInfoUtil.init(), there is no null check on the context. A null context
-        // throws here, outside the callers' try blocks.
-        mSensorManager = (SensorManager) DataProviderFactory.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        // As in NetWorkInfoUtil.init(), nothing is set without a context; the queries then report
+        // false.
+        if (DataProviderFactory.getApplicationContext() != null)
+            mSensorManager = (SensorManager) DataProviderFactory.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
 
     /**
@@ -31,8 +32,7 @@ public class SensorInfoUtil {
     @SuppressLint("InlinedApi")
     public static boolean hasGravitySensor() {
         boolean hasGravity = false;
-        // Called before the try block, so an exception from init() propagates to the caller
-        // instead of yielding false.
+        // Called before the try block; without a context init() leaves the manager null.
         checkNull();
         try {
             // A null manager throws a NullPointerException here, which is caught and reported as

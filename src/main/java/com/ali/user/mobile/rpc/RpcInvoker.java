@@ -186,11 +186,11 @@ public class RpcInvoker {
             throws RpcException {
         // 由调用处理器提供序列化器
         Serializer Serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
-        Object param = Serializer.packet();
-        // Extra parameters set by preHandle are attached after packet() has been called.
+        // Extra parameters set by preHandle are attached before packet() is called.
         if (EXT_PARAM.get() != null) {
             Serializer.setExtParam(EXT_PARAM.get());
         }
+        Object param = Serializer.packet();
         RpcCaller rpcCaller = rpcInvocationHandler.getTransport(method, param);
         String resultString = "";
         try {
@@ -214,10 +214,10 @@ public class RpcInvoker {
             throws RpcException {
         // 由调用处理器提供序列化器
         Serializer Serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
-        Object param = Serializer.packet();
         if (EXT_PARAM.get() != null) {
             Serializer.setExtParam(EXT_PARAM.get());
         }
+        Object param = Serializer.packet();
         RpcCaller rpcCaller = rpcInvocationHandler.getDNSTransport(method, param);
         String resultString = "";
         try {

@@ -12,7 +12,7 @@ public class RpcManager {
     /**
      * This is created lazily as a DefaultRpcManager and shared process-wide.
      */
-    protected static RpcManager mDefaultRpcManager;
+    protected static volatile RpcManager mDefaultRpcManager;
     protected RpcFactory mRpcFactory;
     private static Object mLock = new Object();
 
@@ -32,8 +32,8 @@ public class RpcManager {
     }
 
     public static RpcManager getDefaultManager() {
-        // This uses double-checked locking. The field is not volatile, so the check outside the
-        // lock relies on the reference being published.
+        // This uses double-checked locking; the field is volatile, so the check outside the lock
+        // sees only a fully constructed manager.
         if (mDefaultRpcManager == null) {
             synchronized (mLock) {
                 if (mDefaultRpcManager == null) {

@@ -15,10 +15,11 @@ public class IOUtil {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
 
-        String line = null;
+        char[] buffer = new char[1024];
+        int n;
         try {
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            while ((n = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, n);
             }
         } catch (IOException e) {
             AliUserLog.e("IOUtil", "", e);

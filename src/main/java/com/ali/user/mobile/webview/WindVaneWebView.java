@@ -165,8 +165,8 @@ public class WindVaneWebView extends BaseActivity {
             if (view.getUrl() != null) {
                 properties.setProperty("url", view.getUrl());
             }
-            properties.setProperty("appName",
-                DataProviderFactory.getDataProvider().getAppId());
+            properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId() == null ? "TAOBAO"
+                : DataProviderFactory.getDataProvider().getAppId());
             TBS.Ext.commitEvent("Event_ReceivedSslError", properties);
             super.onReceivedSslError(view, handler, error);
         }
@@ -210,8 +210,9 @@ public class WindVaneWebView extends BaseActivity {
     public class WebUrlHelper {
         public boolean checkWebviewBridge(String url) {
             Uri uri = Uri.parse(url);
-            String origin = uri.getAuthority() + uri.getPath();
-            return CALLBACK.contains(origin);
+            Uri callback = Uri.parse(CALLBACK);
+            return callback.getScheme().equalsIgnoreCase(uri.getScheme())
+                    && callback.getHost().equalsIgnoreCase(uri.getHost()) && callback.getPath().equals(uri.getPath());
         }
     }
 

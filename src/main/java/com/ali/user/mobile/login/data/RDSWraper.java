@@ -3,6 +3,7 @@ package com.ali.user.mobile.login.data;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,8 +114,8 @@ public class RDSWraper {
             if (null != editTextViews && editTextViews.size() > 0) {
                 for (final EditText editText : editTextViews) {
                     if (null != editText) {
-                        //when inputtype is 128 means it is password, we do not add the text change watcher;
-                        if (128 != editText.getInputType()) {
+                        //when the inputtype's variation is 128 it is a password, we do not add the text change watcher;
+                        if (InputType.TYPE_TEXT_VARIATION_PASSWORD != (editText.getInputType() & InputType.TYPE_MASK_VARIATION)) {
                             editText.addTextChangedListener(new TextWatcher() {
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -150,7 +150,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 		    		properties1.setProperty("phone", mobileNo==null?"":mobileNo);
 		    		// The error code is empty when there was no response at all.
 		    		properties1.setProperty("errorCode", smsGwRes==null?"":smsGwRes.code);
-		    		properties1.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+		    		properties1.setProperty("appName", DataProviderFactory.getDataProvider().getAppId()==null?"TAOBAO":DataProviderFactory.getDataProvider().getAppId());
 					TBS.Ext.commitEvent("Event_PhoneMsgGetFail",properties1);
 	    			callback.onFail();
 	    		}
@@ -209,7 +209,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 		// A null result closes the progress dialog and does nothing else.
 		if (regStatusRes != null) {
 			Properties properties = new Properties();
-			properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+			properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId()==null?"TAOBAO":DataProviderFactory.getDataProvider().getAppId());
 			TBS.Ext.commitEventEnd("Event_PhoneMsgAuthSCost", properties); 
 			
 			// Only status 3006 is treated as success and moves on to setting the password with the
@@ -227,7 +227,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 				Properties properties1 = new Properties();
 				properties1.setProperty("phone", mobileNo==null?"":mobileNo);
 				properties1.setProperty("errorCode",String.valueOf(regStatusRes.resultStatus));
-				properties1.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+				properties1.setProperty("appName", DataProviderFactory.getDataProvider().getAppId()==null?"TAOBAO":DataProviderFactory.getDataProvider().getAppId());
 				TBS.Ext.commitEvent("Event_PhoneMsgAuthFail",properties1);
 		
 			  //SMS 信息校验的埋点

@@ -146,14 +146,14 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
 
                 //send message cost
                 Properties propeties = new Properties();
-                propeties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+                propeties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderFactory.getDataProvider().getAppId());
                 TBS.Ext.commitEventEnd("Event_PhoneMsgGetCost", propeties);
 
                 if (smsGwRes == null || !smsGwRes.success) {
                     Properties properties = new Properties();
                     properties.setProperty("phone", mobileNo == null ? "" : mobileNo);
                     properties.setProperty("errorCode", smsGwRes == null ? "" : smsGwRes.code);
-                    properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+                    properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderFactory.getDataProvider().getAppId());
                     TBS.Ext.commitEvent("Event_PhoneMsgGetFail", properties);
                     callback.onFail();
                 }
@@ -172,8 +172,8 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             // whether it passed or failed.
             TBS.Ext.commitEventBegin("Event_PhoneMsgAuthSCost", null);
             TBS.Ext.commitEvent("Page_InputPhoneMsg", 2101, "Page_InputPhoneMsg-Button-Next");
-            String phoneNo = "";
-            String checkCode = "";
+            String phoneNo = mobileNo;
+            String checkCode = mCheckCodeInputBox.getText().toString();
 
             verifySms(phoneNo, checkCode);
         }
@@ -210,14 +210,14 @@ public class SMSBizActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 dismissProgress();
                 Properties propeties = new Properties();
-                propeties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+                propeties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderFactory.getDataProvider().getAppId());
                 TBS.Ext.commitEventEnd("Event_PhoneMsgAuthSCost", propeties);
 
                 if (smsGwRes == null || !smsGwRes.success) {
                     Properties properties = new Properties();
                     properties.setProperty("phone", mobileNo == null ? "" : mobileNo);
                     properties.setProperty("errorCode", smsGwRes == null ? "" : smsGwRes.code);
-                    properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId());
+                    properties.setProperty("appName", DataProviderFactory.getDataProvider().getAppId() == null ? "TAOBAO" : DataProviderFactory.getDataProvider().getAppId());
                     TBS.Ext.commitEvent("Event_PhoneMsgAuthFail", properties);
                     return;
                 }

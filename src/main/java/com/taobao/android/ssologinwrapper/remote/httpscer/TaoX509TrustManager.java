@@ -129,7 +129,7 @@ public class TaoX509TrustManager implements X509TrustManager {
             String exceptionMsg = "";
             String t = "";
 
-            // 循环cert链，只要有一个是verisign，则认证成功
+            // 循环cert链，每一张须由链上下一张签发，直到有一张由verisign签发，则认证成功
             int ii = 0;
             while (ii < chain.length) {
                 // 校验证书有效期
@@ -169,6 +169,17 @@ public class TaoX509TrustManager implements X509TrustManager {
                 if (cusVerifyResult == true) {
                     Log.v("https", "--- verify success:" + c.getSubjectDN());
                     return;
+                }
+
+                // 否则须由链上下一张（CA）证书签发，链断开则不再往下找
+                if (ii + 1 >= chain.length || chain[ii + 1].getBasicConstraints() < 0) {
+                    break;
+                }
+                try {
+                    c.verify(chain[ii + 1].getPublicKey());
+                } catch (Exception e) {
+                    exceptionMsg = e.getMessage();
+                    break;
                 }
 
                 ++ii;

@@ -38,7 +38,7 @@ public class JsonDeserializer extends AbstractDeserializer{
         }
         catch (JSONException e) {
             throw new RpcException(Integer.valueOf(10), "response  =" + mData + ":"
-                                   + e == null ? "" : e.getMessage());
+                                   + (e == null ? "" : e.getMessage()));
         }
 	}
 

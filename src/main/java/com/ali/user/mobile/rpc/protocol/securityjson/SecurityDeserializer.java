@@ -53,7 +53,7 @@ public class SecurityDeserializer extends AbstractDeserializer {
 			return result;
 		} catch (JSONException e) {
 			throw new RpcException(Integer.valueOf(10), "response  ="
-					+ mData + ":" + e == null ? "" : e.getMessage());
+					+ mData + ":" + (e == null ? "" : e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof RpcException) {

@@ -63,7 +63,7 @@ public class SecuritySerializer extends AbstractSerializer {
 	}
 	@Override
 	public void setExtParam(Object extParam) throws RpcException {
-	
+		mExtParam = extParam;
 	}
 	public int getId() {
 		return mId;

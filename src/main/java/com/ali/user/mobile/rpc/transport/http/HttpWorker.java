@@ -294,7 +294,7 @@ public class HttpWorker implements Callable{
 	
 	/**
 	 * Every ';' part must be a bare value or hold exactly one '='; a part like "a=b=c" keeps only
-	 * "b", and keys keep their leading spaces, so " charset" will not match "charset".
+	 * "b"; keys are trimmed, so " charset" is found as "charset".
 	 */
 	protected HashMap<String, String> getContentType(String contentType){
 		HashMap<String, String> ret = new HashMap<String, String>();
@@ -306,7 +306,7 @@ public class HttpWorker implements Callable{
 			}else{
 				kv = content.split("=");
 			}
-			ret.put(kv[0], kv[1]); 
+			ret.put(kv[0].trim(), kv[1]); 
 		}
 		return ret;
 	}
