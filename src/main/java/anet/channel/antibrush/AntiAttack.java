@@ -216,12 +216,9 @@ public class AntiAttack {
                         if("true".equals(cookie)) {
                             result = true;
                             cookie = HeaderUtils.getSingleHeaderFieldByKey(httpResponse.header, "Set-Cookie");
-                            // The listener hears of success only when a Set-Cookie value is
-                            // present. Otherwise the method can return true while the flow stays
-                            // open until the timeout.
-                            if(!TextUtils.isEmpty(cookie)) {
-                                notifyAntiAttackListener(true, cookie);
-                            }
+                            // The listener hears of success even when no Set-Cookie value is
+                            // present; the cookie is then empty.
+                            notifyAntiAttackListener(true, cookie);
                         }
 
                         ALog.e("parseCheckCodeValidateResult", (String)null, new Object[]{"ret", Boolean.valueOf(result)});
@@ -280,10 +277,10 @@ public class AntiAttack {
                     }
                 }
 
-                // The query is dropped entirely when the path already has a "?", keeping only the
-                // path's own parameters.
-                if(!TextUtils.isEmpty(query.toString()) && path.indexOf("?") == -1) {
-                    buffer.append("?").append(query);
+                // When the path already has a "?", the query follows the path's own parameters
+                // after a "&".
+                if(!TextUtils.isEmpty(query.toString())) {
+                    buffer.append(path.indexOf("?") == -1 ? "?" : "&").append(query);
                 }
             }
         } catch (Throwable e) {

@@ -333,9 +333,9 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
             return;
         }
 
-        // Index 0 marks the first accepted chunk. It starts the trace stream and the first-data
-        // statistic, and resets to 0 on retry or redirect.
-        if(dataIndex == 0) {
+        // Index 0 with no gzip buffer yet marks the first accepted chunk. It starts the trace
+        // stream and the first-data statistic, and resets to 0 on retry or redirect.
+        if(dataIndex == 0 && tmpStream == null) {
             statistics.onDataFirstReceived();
             traceStream = statistics.createResponseTraceStream();
         }
@@ -354,6 +354,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                 TBSdkLog.w(TAG_NAME, seqNo, "[spdyDataChunkRecvCB]tmpStream.write(out) error.", e);
             }
             if (isEof) {
+                byteData = null;
                 try {
                     tmpStream.flush();
                     byteData = HttpResponseUtils.unGZip(tmpStream.toByteArray());
@@ -364,11 +365,14 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                 } finally {
                     closeTmpStream();
                 }
-                // If unGZip fails, byteData keeps the last raw chunk and length keeps its raw
-                // size, and that chunk is delivered.
-                if (byteData != null) {
-                    length = byteData.length;
+                // If unGZip fails or gives null, no body is delivered and the request finishes
+                // with -9.
+                if (byteData == null) {
+                    resultCode = -9;
+                    sendOnFinishCallback(resultCode);
+                    return;
                 }
+                length = byteData.length;
                 dataIndex++;
                 // The degrade handler gets the decoded size here. In the plain branch it gets
                 // bodyLength instead.
@@ -644,7 +648,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
         setRequestId(null);
     }
 
-    private void onTimeout(String reason) {
+    private synchronized void onTimeout(String reason) {
         TBSdkLog.i(TAG_NAME, "[onTimeOutException]" + reason);
         // The label is fixed at "20S", matching the 20 s wait used in syncSend.
         statistics.onTimeoutException("20S");
@@ -665,10 +669,8 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                 } else {
                     //降级成功
                     finished = true;
+                    statistics.onDegrade();
                 }
-                // Recorded as a degrade even when the degrade was refused and the request finished
-                // with -10.
-                statistics.onDegrade();
                 TBSdkLog.i(TAG_NAME, "请求已经完成");
             }
         }

@@ -30,8 +30,8 @@ public class FutureResult extends ParcelableFuture.Stub {
 
     public void refreshDelegate(ParcelableFuture futureResult){
         TBSdkLog.i(TAG, "[refreshDelegate]");
-        delegateRefreshed = true;
         setDelegate(futureResult);
+        delegateRefreshed = true;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class NetworkStatusHelper {
 
     /**
      * Only the first call with a non-null context registers; later calls do nothing, even with a
-     * different context.
+     * different context, until stopListener.
      */
     public static synchronized void startListener(Context context) {
         if (!listenerStarted && context != null) {
@@ -74,6 +74,7 @@ public class NetworkStatusHelper {
             synchronized (context) {
                 context.unregisterReceiver(networkReceiver);
             }
+            listenerStarted = false;
         }
     }
 
@@ -214,9 +215,10 @@ public class NetworkStatusHelper {
                                 break;
                         }
                         String extra = info.getExtraInfo();
-                        // If extra info is empty, netType keeps its previous value, which can be
-                        // left over from an earlier network.
-                        if (!TextUtils.isEmpty(extra)) {
+                        // If extra info is empty, netType becomes "other".
+                        if (TextUtils.isEmpty(extra)) {
+                            netType = "other";
+                        } else {
                             // Lowercased so the matches below ignore case; wap names come before
                             // net names, so "cmwap" wins over "cmnet".
                             extra = extra.toLowerCase();
@@ -289,9 +291,11 @@ public class NetworkStatusHelper {
                 String hostName = System.getProperty("https.proxyHost");
                 String port = System.getProperty("https.proxyPort");
                 if (!TextUtils.isEmpty(hostName)) {
-                    // A host with a missing or non-numeric port throws NumberFormatException to
-                    // the caller.
-                    httpHost = new HttpHost(hostName, Integer.parseInt(port));
+                    // A host with a missing or non-numeric port means no proxy.
+                    try {
+                        httpHost = new HttpHost(hostName, Integer.parseInt(port));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }
