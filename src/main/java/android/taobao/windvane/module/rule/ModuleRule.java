@@ -104,8 +104,6 @@ public class ModuleRule implements Handler.Callback, WebListener {
 						break;
 					}
 					
-					module = header.get(MODULE_NAME);
-
 					WVH5UrlPluginRuleModel model = mParser.saveRule(module, content);
 					msg.what = RULE_SUCCESS;
 					msg.obj = model;
