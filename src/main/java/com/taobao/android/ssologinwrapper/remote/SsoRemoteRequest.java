@@ -47,38 +47,38 @@ public abstract class SsoRemoteRequest {
 		this.appContext = appContext;
 	}
 
-	protected String generateUrl(ISsoRemoteRequestParam ssoRemoteRequest,
+	protected String generateUrl(ISsoRemoteRequestParam requestParam,
 			boolean isUsingHttps) {
 		// A null request yields an empty URL, which makes new URL in doRequest throw a
 		// MalformedURLException.
-		if (ssoRemoteRequest == null) {
+		if (requestParam == null) {
 			return "";
 		}
 
 		HashMap<String, String> mapParams = new HashMap<String, String>();
 		HashMap<String, String> params = new HashMap<String, String>();
-		assembleParams(mapParams, params, ssoRemoteRequest);
+		assembleParams(mapParams, params, requestParam);
 
 		// insert common params.
-		mapParams.put("ttid", ssoRemoteRequest.getTtid());
-		mapParams.put("imei", ssoRemoteRequest.getImei());
-		mapParams.put("imsi", ssoRemoteRequest.getImsi());
+		mapParams.put("ttid", requestParam.getTtid());
+		mapParams.put("imei", requestParam.getImei());
+		mapParams.put("imsi", requestParam.getImsi());
 		// A server-supplied time takes priority; the device clock in milliseconds is used only
 		// when none is given.
-		if (TextUtils.isEmpty(ssoRemoteRequest.getServerTime())) {
+		if (TextUtils.isEmpty(requestParam.getServerTime())) {
 			mapParams.put("t", String.valueOf(System.currentTimeMillis()));
 		} else {
-			mapParams.put("t", ssoRemoteRequest.getServerTime());
+			mapParams.put("t", requestParam.getServerTime());
 		}
 		// The same device id is sent under both "device_id" and "deviceId"; both are left out when
 		// it is empty.
-		if (!TextUtils.isEmpty(ssoRemoteRequest.getDeviceId())) {
-			mapParams.put("device_id", ssoRemoteRequest.getDeviceId());
+		if (!TextUtils.isEmpty(requestParam.getDeviceId())) {
+			mapParams.put("device_id", requestParam.getDeviceId());
 		}
-		if (!TextUtils.isEmpty(ssoRemoteRequest.getDeviceId())) {
-			mapParams.put("deviceId", ssoRemoteRequest.getDeviceId());
+		if (!TextUtils.isEmpty(requestParam.getDeviceId())) {
+			mapParams.put("deviceId", requestParam.getDeviceId());
 		}
-		mapParams.put("appKey", ssoRemoteRequest.getAppKey());
+		mapParams.put("appKey", requestParam.getAppKey());
 
 		String baseUrl = (isUsingHttps ? Utils.BASE_API_URL_HTTPS
 				: Utils.BASE_API_URL_HTTP);
@@ -116,11 +116,11 @@ public abstract class SsoRemoteRequest {
 	 */
 	public abstract void assembleParams(HashMap<String, String> mapParams,
 			HashMap<String, String> params,
-			ISsoRemoteRequestParam ssoRemoteRequest);
+			ISsoRemoteRequestParam requestParam);
 	
 	/**
 	 * http or https request to the server;
-	 * @param ssoRemoteRequest ssoRemoteRequest 
+	 * @param requestParam requestParam 
 	 * 
 	 * @param ssoRemoteResponse ssoRemoteResponse
 	 *            
@@ -129,11 +129,11 @@ public abstract class SsoRemoteRequest {
 	 * @return Object
 	 * @throws IOException 
 	 */
-	public Object doRequest(ISsoRemoteRequestParam ssoRemoteRequest,
+	public Object doRequest(ISsoRemoteRequestParam requestParam,
 			SsoRemoteResponse ssoRemoteResponse, boolean isUsingHttps)
 			throws IOException {
 
-		String url = generateUrl(ssoRemoteRequest, isUsingHttps);
+		String url = generateUrl(requestParam, isUsingHttps);
 
 		Log.v("sso request", "url:" + url);
 
