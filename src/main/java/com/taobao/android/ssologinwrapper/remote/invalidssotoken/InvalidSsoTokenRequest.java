@@ -14,19 +14,19 @@ public class InvalidSsoTokenRequest extends SsoRemoteRequest {
     }
 
     @Override
-    protected void assembleParams(HashMap<String, String> ttidParams, HashMap<String, String> entryParamMap,
+    protected void assembleParams(HashMap<String, String> urlParamsMap, HashMap<String, String> postParamsMap,
                                   ISsoRemoteRequestParam iParam) {
         if (iParam instanceof InvalidSsoTokenParam) {
             InvalidSsoTokenParam param = (InvalidSsoTokenParam) iParam;
 
-            ttidParams.put("api", param.getApiName());
-            ttidParams.put("v", param.getApiVersion());
+            urlParamsMap.put("api", param.getApiName());
+            urlParamsMap.put("v", param.getApiVersion());
 
-            entryParamMap.put("ssoToken", param.getSsoToken());
-            entryParamMap.put("apdid", param.getApdid());
-            entryParamMap.put("umidToken", param.getUmidToken());
-            entryParamMap.put("deviceId", param.getDeviceId());
-            entryParamMap.put("ttid", param.getTtid());
+            postParamsMap.put("ssoToken", param.getSsoToken());
+            postParamsMap.put("apdid", param.getApdid());
+            postParamsMap.put("umidToken", param.getUmidToken());
+            postParamsMap.put("deviceId", param.getDeviceId());
+            postParamsMap.put("ttid", param.getTtid());
         }
     }
 
