@@ -3,8 +3,6 @@ package com.taobao.android.ssologinwrapper.remote.invalidssotoken;
 import com.taobao.android.ssologinwrapper.remote.ApiResponse;
 import com.taobao.android.ssologinwrapper.remote.SsoRemoteResponse;
 
-import org.json.JSONObject;
-
 /**
  * @des 无效SSO Token同步解析类
  */
@@ -20,7 +18,6 @@ public class InvalidSsoTokenResponse extends SsoRemoteResponse {
 
             if (apirsp.parseResult(response).success) {
                 result.mIsSuccess = true;
-                JSONObject jsonResult = apirsp.data;
             }
             result.mRetCode = apirsp.errCode;
             result.mRetInfo = apirsp.errInfo;
