@@ -71,9 +71,8 @@ public class GuideActivity extends NJBaseActivity{
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new GuidePageChangeListener(this));
-        // Must run after pageViews is filled, since the dot array is sized from it. The name does
-        // not match the work: it sets up the page dots.
-        showExitDialog();
+        // Must run after pageViews is filled, since the dot array is sized from it.
+        initDots();
 
     }
 
@@ -97,7 +96,7 @@ public class GuideActivity extends NJBaseActivity{
     /**
      * 初始化控制下面小圆点的数组
      */
-    private void showExitDialog() {
+    private void initDots() {
         LinearLayout linear = (LinearLayout) findViewById(R.id.dots_layout);
         // Assumes dots_layout holds at least as many ImageView children as there are pages; fewer
         // children throw a null dereference in the loop.
