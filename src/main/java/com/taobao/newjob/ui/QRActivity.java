@@ -56,7 +56,7 @@ public class QRActivity extends NJBaseActivity {
 
         // Records the system brightness before any change so it can be restored on pause and
         // destroy.
-        savedBrightness = showExitDialog();
+        savedBrightness = readSystemBrightness();
 
     }
 
@@ -89,7 +89,7 @@ public class QRActivity extends NJBaseActivity {
      * Reads the system brightness on the 0 to 255 scale; if the read fails it falls back to 255,
      * full brightness.
      */
-    private int showExitDialog() {
+    private int readSystemBrightness() {
         int brightness = 255;
         try {
             //得到当前系统亮度
