@@ -56,13 +56,13 @@ public class LaunchActivity extends NJBaseActivity{
 
 	@Override
 	protected void initViews() {
-		initViews2();
+		initLaunchImage();
 
 		showChannelInfo();
 
 		loadLaunchImage();
 
-		exitOnDoubleBack();
+		initSwitches();
 
         // Navigation is delayed by SPLASH_DELAY, 1000 ms, after the launch image is set.
         handler.postDelayed(new LaunchDelayTask(this), SPLASH_DELAY);
@@ -75,9 +75,9 @@ public class LaunchActivity extends NJBaseActivity{
 	}
 
 	/**
-	 * Despite the name, this seeds first-run defaults and applies the stored push switch.
+	 * Seeds first-run defaults and applies the stored push switch.
 	 */
-	private void exitOnDoubleBack() {
+	private void initSwitches() {
     	// 第一次启动初始化信息
     	boolean isFirst = ComponentBootstrap.getBoolean("isFirstStart", true);
     	// On first start both switches default to on (1), and the flag is cleared so later
@@ -120,7 +120,7 @@ public class LaunchActivity extends NJBaseActivity{
 		}
 	}
 
-	private void initViews2() {
+	private void initLaunchImage() {
 		imageCache = ImageCache.getInstance();
 		launchImage = (ImageView) findViewById(R.id.launch_image_view);
 	}
@@ -150,9 +150,9 @@ public class LaunchActivity extends NJBaseActivity{
 	}
 
 	/**
-	 * Despite its name this only returns TAG.
+	 * Returns TAG.
 	 */
-	public static String showExitDialog() {
+	public static String getTag() {
 		return TAG;
 	}
 
