@@ -187,7 +187,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
                 break;
             case R.id.settings_check_update_layout:
                 //检查新版本
-                exitOnDoubleBack();
+                checkUpdateByUser();
                 break;
             case R.id.settings_share_layout:
                 //分享到
@@ -197,7 +197,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
                 // 清除缓存
                 showProgress("","");
                 try {
-                    clearCache2();
+                    clearCache();
                 } catch (Exception e) {
                     Logger.d(SettingsActivity.class.getName(),e.getLocalizedMessage());
                 } finally {
@@ -213,7 +213,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
     /**
      * 手动检查更新,弹出升级提示框
      */
-    private void exitOnDoubleBack() {
+    private void checkUpdateByUser() {
 
         PageTracker.sendLog(new UTHitBuilders.UTCustomHitBuilder("userForceUpdate").build());
         if(!NetworkUtils2.isNetworkAvailable(getActivity())) {
@@ -243,7 +243,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
      * 清除缓存
      */
     @SuppressWarnings("deprecation")
-    private void clearCache2() {
+    private void clearCache() {
         PageTracker.sendLog(new UTHitBuilders.UTCustomHitBuilder("clearWindVaneCache").build());
         //清除wind vane缓存
         WVCacheManager.getInstance().clearCache(getActivity());
