@@ -119,10 +119,10 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
         shareLayout.setOnClickListener(this);
 
         /*****************打开关闭消息推送开关******************/
-        int agooSwithValue = ComponentBootstrap.getInt("agooSwitch", 0);
+        int agooSwitchValue = ComponentBootstrap.getInt("agooSwitch", 0);
         // The toggle is inverted: checked means push is off. A stored 1, meaning on, shows the
         // toggle unchecked.
-        if(agooSwithValue == 1) {
+        if(agooSwitchValue == 1) {
             pushToggle.setChecked(false);
         } else {
             pushToggle.setChecked(true);
@@ -172,18 +172,18 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The Intent is built up front but only used in the protocol branch.
-        final Intent i = new Intent();
+        final Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.top_header_left_container:
                 finish();
                 break;
             case R.id.settings_protocol_layout:
                 //显示协议
-                i.setClass(getActivity(), MultiplexWebViewActivity.class);
+                intent.setClass(getActivity(), MultiplexWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "file:///android_asset/SoftwareLicenseAgreement.html");
-                i.putExtras(bundle);
-                startActivity(i);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             case R.id.settings_check_update_layout:
                 //检查新版本
