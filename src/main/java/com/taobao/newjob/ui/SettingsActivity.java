@@ -199,7 +199,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
                 try {
                     clearCache();
                 } catch (Exception e) {
-                    Logger.d(SettingsActivity.class.getName(),e.getLocalizedMessage());
+                    Logger.d(TAG,e.getLocalizedMessage());
                 } finally {
                     hideProgress();
                     handler.obtainMessage(MSG_REFRESH_CACHE).sendToTarget();
