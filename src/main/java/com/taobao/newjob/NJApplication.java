@@ -90,7 +90,7 @@ public class NJApplication extends PanguApplication {
      */
     private void initGlobalConfigure() {
         Exist.record(Exist.probe() ? 1 : 0);
-        mConfigure = (Configure) AssetConfigLoader.getDataFromAssets("module_config.json", Configure.class);
+        mConfigure = AssetConfigLoader.getDataFromAssets("module_config.json", Configure.class);
     }
 
     /**
