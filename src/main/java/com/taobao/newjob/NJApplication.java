@@ -66,8 +66,8 @@ public class NJApplication extends PanguApplication {
             initGlobalConfigure();
             // A missing or unreadable asset leaves mConfigure null, and then no module is started.
             if (mConfigure != null) {
-                NJInitializer mNJInitializer = new NJInitializer(mConfigure.modules);
-                mNJInitializer.start(mApplication);
+                NJInitializer initializer = new NJInitializer(mConfigure.modules);
+                initializer.start(mApplication);
             } else {
                 Logger.d(TAG, "mConfigure为空");
             }
