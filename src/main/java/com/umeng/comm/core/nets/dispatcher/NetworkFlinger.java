@@ -379,18 +379,18 @@ public class NetworkFlinger extends AbsHttpStack {
         }
     }
 
-    private void addHttpHeaders(AbstractHttpMessage HttpEntityEnclosingRequestBase,
+    private void addHttpHeaders(AbstractHttpMessage httpMessage,
             Map<String, String> headers) {
         Exist.b(Exist.a() ? 1 : 0);
         // gzip is always advertised, which is why parseHttpResponse checks Content-Encoding.
-        HttpEntityEnclosingRequestBase.addHeader("Accept-Encoding", "gzip");
-        HttpEntityEnclosingRequestBase.addHeader("Keep-Alive", "true");
+        httpMessage.addHeader("Accept-Encoding", "gzip");
+        httpMessage.addHeader("Keep-Alive", "true");
         if (headers != null && headers.size() > 0) {
             Set<String> keySet = headers.keySet();
             for (String key : keySet) {
                 // Caller headers are added, not set, so a duplicate of the defaults results in two
                 // header lines.
-                HttpEntityEnclosingRequestBase.addHeader(key, headers.get(key));
+                httpMessage.addHeader(key, headers.get(key));
             }
         }
     }
