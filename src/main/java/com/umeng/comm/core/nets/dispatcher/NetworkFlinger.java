@@ -374,8 +374,8 @@ public class NetworkFlinger extends AbsHttpStack {
             // Without a file name, the current time in milliseconds becomes the part's name, for
             // example "1700000000000".
             String fileName = TextUtils.isEmpty(pair.mFileName) ? "" + System.currentTimeMillis() : pair.mFileName;
-            ByteArrayBody b = new ByteArrayBody(data, fileName);
-            multipartEntity.addPart(pair.mParamName, b);
+            ByteArrayBody fileBody = new ByteArrayBody(data, fileName);
+            multipartEntity.addPart(pair.mParamName, fileBody);
         }
     }
 
