@@ -28,8 +28,6 @@ public class MainActivity extends NJBaseActivity{
 
     @Override
     protected void initViews() {
-        // The second lookup repeats the first and yields the same view.
-        resultText = (TextView) findViewById(R.id.result_text);
         resultText = (TextView) findViewById(R.id.result_text);
         resultText.setText("点击");
         resultText.setOnClickListener(new MainClickListener(this));
