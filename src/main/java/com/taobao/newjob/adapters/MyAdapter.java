@@ -17,23 +17,23 @@ import com.taobao.newjob.R;
  */
 public class MyAdapter extends BaseAdapter {
 
-    private String[] textViews;
-    private String[] warnTextViews;
-    private int[] imageViews;
+    private String[] texts;
+    private String[] warnTexts;
+    private int[] imageResIds;
     private Context mContext;
 
 
-    public MyAdapter(Context context, String[] textViews, String[] warnTextViews, int[] imageViews) {
+    public MyAdapter(Context context, String[] texts, String[] warnTexts, int[] imageResIds) {
         this.mContext = context;
-        this.textViews = textViews;
-        this.warnTextViews = warnTextViews;
-        this.imageViews = imageViews;
+        this.texts = texts;
+        this.warnTexts = warnTexts;
+        this.imageResIds = imageResIds;
     }
 
     @Override
     public int getCount() {
         // A null label array gives an empty list rather than a crash.
-        return textViews == null ? 0 : textViews.length;
+        return texts == null ? 0 : texts.length;
     }
 
     @Override
@@ -66,20 +66,20 @@ public class MyAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Each array is bounds-checked separately because only textViews sets the count.
-        if (imageViews != null && position < imageViews.length) {
-            holder.imageView.setImageResource(imageViews[position]);
+        // Each array is bounds-checked separately because only texts sets the count.
+        if (imageResIds != null && position < imageResIds.length) {
+            holder.imageView.setImageResource(imageResIds[position]);
         }
 
-        if (textViews != null && position < textViews.length) {
-            holder.textView.setText(textViews[position]);
+        if (texts != null && position < texts.length) {
+            holder.textView.setText(texts[position]);
         }
 
         // An empty warning clears the view, so a recycled row does not keep the text it last
         // showed.
-        if (warnTextViews != null && position < warnTextViews.length) {
-            if (!TextUtils.isEmpty(warnTextViews[position])) {
-                holder.warnTextView.setText("(" + warnTextViews[position] + ")");
+        if (warnTexts != null && position < warnTexts.length) {
+            if (!TextUtils.isEmpty(warnTexts[position])) {
+                holder.warnTextView.setText("(" + warnTexts[position] + ")");
             } else {
                 holder.warnTextView.setText("");
             }
