@@ -28,7 +28,7 @@ import java.util.Properties;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.gs;
+import unnamed.AppMonitor;
 
 /**
  * 注册短信获取\验证界面
@@ -216,7 +216,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 			// returned token.
 			if (regStatusRes.resultStatus == 3006) {
 				//SMS 信息校验的埋点
-				gs.a_2.commitSuccess("Page_RegSmsVerify","regSmsVerify");
+				AppMonitor.Alarm.commitSuccess("Page_RegSmsVerify","regSmsVerify");
 				//校验成功事件
 				Properties properties1 = new Properties();
 				properties1.setProperty("phone", mobileNo==null?"":mobileNo);
@@ -231,7 +231,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 				TBS.Ext.commitEvent("Event_PhoneMsgAuthFail",properties1);
 		
 			  //SMS 信息校验的埋点
-				gs.a_2.commitFail("Page_RegSmsVerify", "regSmsVerify", 
+				AppMonitor.Alarm.commitFail("Page_RegSmsVerify", "regSmsVerify", 
 				String.valueOf(regStatusRes.resultStatus), regStatusRes.memo == null ? "" : regStatusRes.memo);
 
 				// An "H5" action type routes to the web registration page with the returned token

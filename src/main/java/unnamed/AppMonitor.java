@@ -9,9 +9,9 @@ import java.util.Map;
  * Monitor points: the success or failure of a step (page, point) is sent as a hit to the
  * user-tracking default tracker.
  */
-public class gs {
+public class AppMonitor {
 
-    public static class a_2 {
+    public static class Alarm {
 
         public static void commitSuccess(String page, String point) {
             commit(page, point, "success", null, null);
