@@ -27,7 +27,7 @@ import unnamed.AppProcessChecker;
 import unnamed.CacheUtils;
 import unnamed.ComponentBootstrap;
 import unnamed.Logger;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.PageTracker;
 import unnamed.PushManager;
 import unnamed.SettingsHandler;
@@ -216,7 +216,7 @@ public class SettingsActivity extends NJBaseActivity implements View.OnClickList
     private void checkUpdateByUser() {
 
         PageTracker.sendLog(new UTHitBuilders.UTCustomHitBuilder("userForceUpdate").build());
-        if(!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
             AppProcessChecker.showToast("亲,请检查一下网络哦");
         }else{
             // The auto-popup flag and listener are global to UmengUpdateAgent, so each check sets
