@@ -7,7 +7,7 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 
 import pnf.this_.object.does.not.Exist;
 
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * DO
@@ -159,7 +159,7 @@ public class ValidConfig implements IMTOPDataObject {
         Exist.b(Exist.a() ? 1 : 0);
         // A blank key or a missing map yields null rather than an exception, so callers cannot
         // tell "absent" from "unset".
-        if (StringUtils2.isBlank(key) || kcfgWithTimerMap == null) {
+        if (StringHelper.isBlank(key) || kcfgWithTimerMap == null) {
             return null;
         }
 
@@ -188,12 +188,12 @@ public class ValidConfig implements IMTOPDataObject {
             // Entries whose current value is blank are dropped, so a unit outside its window with
             // a blank restoreValue disappears from the result.
             value = validConfigUnit.selectValidValue();
-            if (StringUtils2.isBlank(value)) {
+            if (StringHelper.isBlank(value)) {
                 continue;
             }
             String key = entry.getKey();
             // Blank keys are skipped after the value check; both must be non-blank to appear.
-            if (StringUtils2.isBlank(key)) {
+            if (StringHelper.isBlank(key)) {
                 continue;
             }
             result.put(key, value);

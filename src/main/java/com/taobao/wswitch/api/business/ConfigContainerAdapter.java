@@ -26,7 +26,7 @@ import pnf.this_.object.does.not.Exist;
 
 import unnamed.ConfigContent;
 import unnamed.WswitchLog;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * 开关数据是绑定在应用下对应的groupName中，而每个开关对应的单元key，
@@ -342,7 +342,7 @@ public class ConfigContainerAdapter extends Observable {
         }
         // A blank or unparseable payload, a missing service, or a failed call all give null, so
         // callers must handle null.
-        if (!StringUtils2.isBlank(contents)) {
+        if (!StringHelper.isBlank(contents)) {
             try {
                 ConfigContent switchGroupInfo = JSON.parseObject(
                         contents, ConfigContent.class);
@@ -378,7 +378,7 @@ public class ConfigContainerAdapter extends Observable {
         } else {
             initService();
         }
-        if (!StringUtils2.isBlank(contents)) {
+        if (!StringHelper.isBlank(contents)) {
             try {
                 ConfigContent switchGroupInfo = JSON.parseObject(contents, ConfigContent.class);
                 return switchGroupInfo;
@@ -426,7 +426,7 @@ public class ConfigContainerAdapter extends Observable {
      * @return action
      */
     private String buildActionName(String action) {
-        return StringUtils2.isBlank(action) ? "com.taobao.taobao.config.update.notify"
+        return StringHelper.isBlank(action) ? "com.taobao.taobao.config.update.notify"
                 : new StringBuilder(64)
                 .append("com.taobao.taobao.config.update.notify").append("_")
                 .append(action).toString();
@@ -448,7 +448,7 @@ public class ConfigContainerAdapter extends Observable {
         String value = getConfig(appKey, groupName, key, defaultValue);
         // Blank gives an immutable empty list. A parse failure gives a new mutable ArrayList, so
         // whether the result can be changed depends on the path taken.
-        if (StringUtils2.isBlank(value)) {
+        if (StringHelper.isBlank(value)) {
 
             listValue = Collections.emptyList();
         } else {
@@ -482,7 +482,7 @@ public class ConfigContainerAdapter extends Observable {
         Map<String, String> map = null;
         String value = getConfig(appKey, groupName, key, defaultValue);
         // Blank gives an immutable empty map. A parse failure gives a mutable HashMap.
-        if (StringUtils2.isBlank(value)) {
+        if (StringHelper.isBlank(value)) {
             map = Collections.emptyMap();
         } else {
             try {
@@ -540,7 +540,7 @@ public class ConfigContainerAdapter extends Observable {
     public String getIntentActionNameByGroupName(String groupName) {
 
         // A blank group name returns null without touching the service.
-        if (StringUtils2.isBlank(groupName)) {
+        if (StringHelper.isBlank(groupName)) {
             return null;
         }
         String action = null;
@@ -645,7 +645,7 @@ public class ConfigContainerAdapter extends Observable {
                 WswitchLog.Logi(TAG, "action : " + action);
                 // Matches the action case-insensitively against the one this receiver was built
                 // for. A receiver only reacts to its own appKey's action.
-                if (!StringUtils2.isBlank(action)
+                if (!StringHelper.isBlank(action)
                         && action.equalsIgnoreCase(actionName)) {
                     // false makes the task notify observers on the background thread instead of
                     // looking up the service, so observers run off the main thread.
