@@ -90,9 +90,10 @@ public class ConfigCenter {
     }
 
     public Config getConfigByGroupName(String groupName) {
-        ValidConfig v = getValidConfigByGroupName(groupName);
-        return v == null ? null
-                : new Config(v.getId(), v.getConfigName(), v.selectAllValues(), v.getRefer(), v.getVersion(), v.getStatus());
+        ValidConfig config = getValidConfigByGroupName(groupName);
+        return config == null ? null
+                : new Config(config.getId(), config.getConfigName(), config.selectAllValues(), config.getRefer(),
+                        config.getVersion(), config.getStatus());
     }
 
     public Config getConfigByGroupName(String appKey, String groupName) {
