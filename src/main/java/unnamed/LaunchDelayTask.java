@@ -4,8 +4,6 @@ import com.taobao.newjob.ui.LaunchActivity;
 
 public class LaunchDelayTask implements Runnable {
 
-    private static final int MSG_NAVIGATE = 1;
-
     private final LaunchActivity activity;
 
     public LaunchDelayTask(LaunchActivity activity) {
@@ -14,6 +12,6 @@ public class LaunchDelayTask implements Runnable {
 
     @Override
     public void run() {
-        LaunchActivity.getHandler(activity).sendEmptyMessage(MSG_NAVIGATE);
+        LaunchActivity.getHandler(activity).sendEmptyMessage(LaunchHandler.MSG_NAVIGATE);
     }
 }

@@ -9,8 +9,6 @@ import com.taobao.newjob.ui.LaunchActivity;
  */
 public class LaunchDialogListener implements DialogInterface.OnClickListener {
 
-    private static final int MSG_NAVIGATE = 1;
-
     private final LaunchActivity activity;
 
     public LaunchDialogListener(LaunchActivity activity) {
@@ -20,7 +18,7 @@ public class LaunchDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            LaunchActivity.getHandler(activity).sendEmptyMessage(MSG_NAVIGATE);
+            LaunchActivity.getHandler(activity).sendEmptyMessage(LaunchHandler.MSG_NAVIGATE);
         } else {
             activity.finish();
         }

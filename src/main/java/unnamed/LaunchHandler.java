@@ -15,7 +15,7 @@ import com.taobao.newjob.ui.MainActivity;
  */
 public class LaunchHandler extends Handler {
 
-    private static final int MSG_NAVIGATE = 1;
+    static final int MSG_NAVIGATE = 1;
 
     private final LaunchActivity activity;
     private final boolean firstStart;

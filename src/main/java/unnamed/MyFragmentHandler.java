@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class MyFragmentHandler extends Handler {
 
-    private static final int UPDATE_USER_AVATAR = 1;
+    static final int UPDATE_USER_AVATAR = 1;
 
     private final WeakReference<MyFragment> fragmentRef;
 

@@ -18,8 +18,6 @@ import mtopsdk.mtop.domain.MtopResponse;
  */
 public class MyInfoCallback implements MtopListener {
 
-    private static final int UPDATE_USER_AVATAR = 1;
-
     private final MyFragment fragment;
 
     public MyInfoCallback(MyFragment fragment) {
@@ -41,7 +39,7 @@ public class MyInfoCallback implements MtopListener {
         fragment.userNickView.setText(nick);
         fragment.employeeIdView.setText(employeeId);
         fragment.myIncomeView.setText(income);
-        fragment.mHandler.sendMessage(Message.obtain(fragment.mHandler, UPDATE_USER_AVATAR, avatarUrl));
+        fragment.mHandler.sendMessage(Message.obtain(fragment.mHandler, MyFragmentHandler.UPDATE_USER_AVATAR, avatarUrl));
 
         UMSocialUser user = new UMSocialUser();
         user.setUserId(Login.getUserId());
