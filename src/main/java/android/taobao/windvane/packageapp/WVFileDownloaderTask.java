@@ -30,7 +30,7 @@ public class WVFileDownloaderTask extends AsyncTask<Object, Object, Object> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         if (TaoLog.getLogStatus()) {
             TaoLog.d(TAG, "url=" + url + ";token" + token);
         }
@@ -62,14 +62,14 @@ public class WVFileDownloaderTask extends AsyncTask<Object, Object, Object> {
         }
 
         // 反射方法 得到sExecutor
-        Executor localObject = null;
+        Executor executor = null;
         try {
             Field sExecutor = AsyncTask.class.getDeclaredField("sExecutor");
             sExecutor.setAccessible(true);
-            localObject = (Executor) sExecutor.get(null);
-        } catch (Exception localException) {
+            executor = (Executor) sExecutor.get(null);
+        } catch (Exception ignored) {
         }
-        return localObject;
+        return executor;
     }
 
 }
