@@ -34,7 +34,7 @@ public class WVResDownloader implements Runnable {
 	@Override
 	public void run() {
 		long start = System.currentTimeMillis();
-		ResponseData responseData = new ResponseData();
+		ResponseData responseData;
 		if(WVNetWorkProxy.getInstance().getNetWorkProxy() != null
 				&& WVNetWorkProxy.getInstance().getNetWorkProxy().isSupportSpdy(GlobalConfig.context, url)) {
 			responseData = requestBySpdy(url);

@@ -34,9 +34,7 @@ public class WVFileDownloaderTask extends AsyncTask<Object, Object, Object> {
         if (TaoLog.getLogStatus()) {
             TaoLog.d(TAG, "url=" + url + ";token" + token);
         }
-        HttpResponse response = new HttpResponse();
-        HttpConnector httpConnector = new HttpConnector();
-        response = httpConnector.syncConnect(url);
+        HttpResponse response = new HttpConnector().syncConnect(url);
         byte[] resultBytes = null;
         Map<String, String> headers = new HashMap<String, String>();
         if (response != null && response.isSuccess()) {
