@@ -3,6 +3,7 @@ package android.taobao.windvane.cache;
 import android.os.Handler;
 import android.taobao.windvane.thread.LockObject;
 import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.webview.WVWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,7 +88,7 @@ public class WVCacheWrapperStream extends InputStream  {
 			// failures just end silently.
 			if(mUrl.equals(mPageUrl)){
 				if(mHandler != null) {
-					mHandler.sendEmptyMessage(402);
+					mHandler.sendEmptyMessage(WVWebView.PAGE_LOAD_FAILED);
 				}
 			}
 			return -1;

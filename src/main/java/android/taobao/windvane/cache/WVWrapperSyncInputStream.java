@@ -3,6 +3,7 @@ package android.taobao.windvane.cache;
 import android.os.Handler;
 import android.taobao.windvane.thread.LockObject;
 import android.taobao.windvane.util.TaoLog;
+import android.taobao.windvane.webview.WVWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class WVWrapperSyncInputStream extends InputStream {
 			if(TaoLog.getLogStatus()) TaoLog.i(TAG, mUrl + "setData: failed , buffer=null ");
 			//通知页面加载失败
 			if (mUrl.equals(mPageUrl)&&mHandler!=null) {
-				mHandler.sendEmptyMessage(402);
+				mHandler.sendEmptyMessage(WVWebView.PAGE_LOAD_FAILED);
 			}
 		}
 	}
