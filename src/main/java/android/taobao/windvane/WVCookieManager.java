@@ -80,31 +80,31 @@ public class WVCookieManager {
 			public void run() {
 				try {
 					/** package android.Webkit.WebSyncManager.SYNC_MESSAGE **/
-					Field mWebSyncManagerSyncMessage = Class
+					Field syncMessageField = Class
 							.forName("android.webkit.WebSyncManager")
 							.getDeclaredField("SYNC_MESSAGE");
 					
-					mWebSyncManagerSyncMessage.setAccessible(true);
-					SYNC_MESSAGE = (Integer) mWebSyncManagerSyncMessage.get(null);
+					syncMessageField.setAccessible(true);
+					SYNC_MESSAGE = (Integer) syncMessageField.get(null);
 					
 					/** package android.Webkit.WebSyncManager.mHander **/
-					Field sysSyncHandler = Class.forName(
+					Field handlerField = Class.forName(
 							"android.webkit.WebSyncManager").getDeclaredField(
 							"mHandler");
 					
-					sysSyncHandler.setAccessible(true);
-					Handler syncHandler = (Handler) sysSyncHandler.get(CookieSyncManager.getInstance());
-					int tr = 0;
+					handlerField.setAccessible(true);
+					Handler syncHandler = (Handler) handlerField.get(CookieSyncManager.getInstance());
+					int tries = 0;
 					// Polls up to five times, 300 ms apart, since the system handler may not exist
 					// yet right after createInstance.
-					while(tr < 5){
+					while(tries < 5){
 						if(syncHandler != null){
-							TaoLog.d(TAG, "tweakWebSyncHandler sys handler is create success."+tr);
+							TaoLog.d(TAG, "tweakWebSyncHandler sys handler is create success."+tries);
 							break;
 						}
 						Thread.sleep(300);
-						syncHandler = (Handler) sysSyncHandler.get(CookieSyncManager.getInstance());
-						tr++;
+						syncHandler = (Handler) handlerField.get(CookieSyncManager.getInstance());
+						tries++;
 					}
 					
 					// Gives up quietly if the handler never appeared; cookies then follow the
@@ -127,7 +127,7 @@ public class WVCookieManager {
 					SyncHandler mySyncHandler = new SyncHandler(syncHandler.getLooper());
 					// Swaps in our handler on the same looper so later sync messages reach
 					// SyncHandler instead of the system one.
-					sysSyncHandler.set(CookieSyncManager.getInstance(), mySyncHandler);
+					handlerField.set(CookieSyncManager.getInstance(), mySyncHandler);
 					
 					 /**
 	  			      * 安排一条延时消息到一定时间后写Cookie
