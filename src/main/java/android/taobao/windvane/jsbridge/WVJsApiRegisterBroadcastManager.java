@@ -16,7 +16,7 @@ public class WVJsApiRegisterBroadcastManager {
     public static final String REGISTER = "register";
     public static final String UNREGISTER = "unregister";
 
-    private final List<BroadcastReceiver> mPriorityAppStateReceiver = new ArrayList<BroadcastReceiver>();
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
 
     public WVJsApiRegisterBroadcastManager() {
         PackageManager pm = GlobalConfig.context.getPackageManager();
@@ -24,12 +24,12 @@ public class WVJsApiRegisterBroadcastManager {
         intent.setPackage(GlobalConfig.context.getPackageName());
         intent.setAction(ACTION);
 
-        List<ResolveInfo> dataList1 = pm.queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
-        for (ResolveInfo resolve : dataList1) {
+        List<ResolveInfo> resolveInfos = pm.queryBroadcastReceivers(intent, PackageManager.GET_INTENT_FILTERS);
+        for (ResolveInfo resolve : resolveInfos) {
             try {
                 BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(resolve.activityInfo.name)
                                                                       .newInstance();
-                mPriorityAppStateReceiver.add(receiver);
+                mReceivers.add(receiver);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -44,7 +44,7 @@ public class WVJsApiRegisterBroadcastManager {
         Intent it = new Intent();
         it.setAction(ACTION);
         it.putExtra(TODO, REGISTER);
-        for (BroadcastReceiver receiver : mPriorityAppStateReceiver) {
+        for (BroadcastReceiver receiver : mReceivers) {
             receiver.onReceive(GlobalConfig.context, it);
         }
     }
@@ -53,7 +53,7 @@ public class WVJsApiRegisterBroadcastManager {
         Intent it = new Intent();
         it.setAction(ACTION);
         it.putExtra(TODO, UNREGISTER);
-        for (BroadcastReceiver receiver : mPriorityAppStateReceiver) {
+        for (BroadcastReceiver receiver : mReceivers) {
             receiver.onReceive(GlobalConfig.context, it);
         }
     }
