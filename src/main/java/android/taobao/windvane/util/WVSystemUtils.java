@@ -18,15 +18,15 @@ public class WVSystemUtils {
      */
     public static float getCurrentProcessMemory(Context context) {
         // 获取系统调用的ActivityManager
-        ActivityManager activityManger = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // 获取当前进程ID
         int pid = android.os.Process.myPid();
         // 通过ActivityMnager获取当前进程使用的内存
-        Debug.MemoryInfo[] memInfo = activityManger.getProcessMemoryInfo(new int[]{pid});
+        Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
         // 获取私有脏页内存, 换算为mb
-        float mSize = memInfo[0].getTotalPrivateDirty() / 1024.0F;
-        TaoLog.d(TAG, "本应用当前使用了" + mSize + "mb的内存");
-        return mSize;
+        float memoryMb = memInfo[0].getTotalPrivateDirty() / 1024.0F;
+        TaoLog.d(TAG, "本应用当前使用了" + memoryMb + "mb的内存");
+        return memoryMb;
     }
 
     /**
