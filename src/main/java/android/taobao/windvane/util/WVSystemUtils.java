@@ -50,8 +50,7 @@ public class WVSystemUtils {
         float cpuTimeDiff = cpuTime2 - cpuTime1;
         float processCpuTimeDiff = processCpuTime2 - processCpuTime1;
         // For example, 2 process jiffies out of 40 total gives 100 * 2 / 40 = 5.0; no elapsed jiffy gives 0.
-        float cpuRate = cpuTimeDiff == 0 ? 0.0F : 100.0F * processCpuTimeDiff / cpuTimeDiff;
-        return cpuRate;
+        return cpuTimeDiff == 0 ? 0.0F : 100.0F * processCpuTimeDiff / cpuTimeDiff;
     }
 
     /**
