@@ -261,8 +261,8 @@ public class WindVaneTest {
         Map<String, WVURLCaCheRuleData> rules = WVCacheRuleHelper.updateCacheRule("{\"success\":true,\"data\":{\"urlcache\":{"
                 + "\"https?://h/.*\\\\.css\":{\"cp\":0},\"http://h/p/\":{\"cp\":1},\"(\":{\"cp\":0}}}}");
         assertEquals(3, rules.size());
-        assertEquals(0, WVCacheRuleHelper.isMatched("https://h/x/y.css", rules).ruleTpye);
-        assertEquals(1, WVCacheRuleHelper.isMatched("http://h/p/y.js", rules).ruleTpye);
+        assertEquals(0, WVCacheRuleHelper.isMatched("https://h/x/y.css", rules).ruleType);
+        assertEquals(1, WVCacheRuleHelper.isMatched("http://h/p/y.js", rules).ruleType);
         assertNull(WVCacheRuleHelper.isMatched("http://h/x/y.js", rules));
         assertTrue(WVCacheRuleHelper.updateCacheRule(null).isEmpty());
         assertTrue(WVCacheRuleHelper.updateCacheRule("{\"success\":false,\"data\":{\"urlcache\":{\"a\":{\"cp\":1}}}}").isEmpty());

@@ -38,7 +38,7 @@ public class WVCacheRuleHelper {
 			if (data != null) {
 				String pattern = entry.getKey();
 				// 正则判断
-				if (data.ruleTpye == 0) {
+				if (data.ruleType == 0) {
 					try {
 						if (data.pattern == null) {
 							// The pattern is compiled lazily and cached on the rule object, so a
@@ -56,7 +56,7 @@ public class WVCacheRuleHelper {
 					}
 				}
 				// 前缀判断
-				else if (data.ruleTpye == 1) {
+				else if (data.ruleType == 1) {
 					if (url.startsWith(pattern)) {
 						return data;
 					}
@@ -96,7 +96,7 @@ public class WVCacheRuleHelper {
 					WVURLCaCheRuleData ruleData = new WVURLCaCheRuleData();
 					// "cp" is required; a missing one throws JSONException, which drops all
 					// remaining rules but keeps those already added.
-					ruleData.ruleTpye = ruleObj.getInt("cp");
+					ruleData.ruleType = ruleObj.getInt("cp");
 					ruleData.resourceType = ruleObj.optString("tp");
 					ruleData.resourceVersion = ruleObj.optString("v");
 					ruleData.isForPage = ruleObj.optInt("ispagerule");

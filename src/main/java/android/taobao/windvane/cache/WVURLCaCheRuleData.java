@@ -3,10 +3,10 @@ package android.taobao.windvane.cache;
 import java.util.regex.Pattern;
 
 /**
- * One URL-cache rule; ruleTpye 0 matches by regular expression, 1 by prefix.
+ * One URL-cache rule; ruleType 0 matches by regular expression, 1 by prefix.
  */
 public class WVURLCaCheRuleData {
-    public int ruleTpye;
+    public int ruleType;
     public Pattern pattern;
     public String resourceType;
     public String resourceVersion;
