@@ -28,7 +28,7 @@ import java.util.Map;
 public class WVURLCacheDefault implements WVURLCacheInterface{
 
 	// 配置文件下载地址
-    private String CacheRuleUrl = ApiUrlManager.getConfigUrl( "cacheRule.json", "2");
+    private String mCacheRuleUrl = ApiUrlManager.getConfigUrl( "cacheRule.json", "2");
 	/**
 	 * Defaults to true until the constructor asks CommonUtils, so image caching stays off during
 	 * construction.
@@ -71,7 +71,7 @@ public class WVURLCacheDefault implements WVURLCacheInterface{
 		// two threads can both pass this check.
 		if (!isUpdating) {
 			isUpdating = true;
-			ConnectManager.getInstance().connect(CacheRuleUrl,
+			ConnectManager.getInstance().connect(mCacheRuleUrl,
 					new HttpConnectListener<HttpResponse>() {
 						
 						@Override
