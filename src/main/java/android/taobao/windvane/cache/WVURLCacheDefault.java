@@ -78,21 +78,21 @@ public class WVURLCacheDefault implements WVURLCacheInterface{
 						public void onFinish(HttpResponse httpResponse, int code) {
 							try {
 								if(httpResponse != null && httpResponse.getData() != null){
-									String str = new String(httpResponse.getData(), "utf-8");
+									String content = new String(httpResponse.getData(), "utf-8");
 									if (TaoLog.getLogStatus()) {
-										TaoLog.d(TAG, "callback: Download config successfully.\n" + "class = "+ this.getClass().getName() + "\n"+ "content=" + str);
+										TaoLog.d(TAG, "callback: Download config successfully.\n" + "class = "+ this.getClass().getName() + "\n"+ "content=" + content);
 									}
 									// Only a successful API result that parses into a non-empty
 									// rule map replaces the stored copy and the in-memory map;
 									// otherwise the previous rules stay.
-									if(new ApiResponse().parseJsonResult(str).success){
-										Map<String, WVURLCaCheRuleData> data = WVCacheRuleHelper.updateCacheRule(str);
+									if(new ApiResponse().parseJsonResult(content).success){
+										Map<String, WVURLCaCheRuleData> data = WVCacheRuleHelper.updateCacheRule(content);
 										if(data != null && !data.isEmpty()){
 											// The time is saved with the data so
 											// isNeedupdateCacheRule can judge freshness under the
 											// same key prefix.
 											ConfigStorage.putLongVal(SPNAME, getStorageKeyPrefix()+"wv-time", System.currentTimeMillis());
-											ConfigStorage.putStringVal(SPNAME, getStorageKeyPrefix()+"wv-data", str);
+											ConfigStorage.putStringVal(SPNAME, getStorageKeyPrefix()+"wv-data", content);
 											mCacheruleMap = data;
 										}
 									}
