@@ -10,7 +10,6 @@ public class WVCacheFileInputStream extends FileInputStream{
 	
 	public WVCacheFileInputStream(File file) throws FileNotFoundException{
 		super(file);
-		file.getName();
 	}
 	
 	public WVCacheFileInputStream(FileDescriptor fd){
