@@ -38,7 +38,7 @@ public class X509TrustManagerStrategy
     } 
   }
   
-  public static void setX509TrustManager(X509TrustManager X509TrustMgr) {
-    m_trustMgr = X509TrustMgr;
+  public static void setX509TrustManager(X509TrustManager trustManager) {
+    m_trustMgr = trustManager;
   }
 }
