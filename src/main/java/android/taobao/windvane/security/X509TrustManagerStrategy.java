@@ -30,7 +30,7 @@ public class X509TrustManagerStrategy
         tmf.init((KeyStore) null);
         TrustManager[] trustManagers = tmf.getTrustManagers();
         SSLContext sc = SSLContext.getInstance("TLS");
-        sc.init(null, trustManagers, new java.security.SecureRandom());
+        sc.init(null, trustManagers, new SecureRandom());
         HttpsURLConnection
                 .setDefaultSSLSocketFactory(sc.getSocketFactory());
     } catch (Exception e) {
