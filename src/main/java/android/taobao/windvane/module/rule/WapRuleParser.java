@@ -102,15 +102,15 @@ public class WapRuleParser {
 				break;
 			}
 			
-			WVH5UrlPluginRuleModel model2 = new WVH5UrlPluginRuleModel(key, content);
-			if( model2.data == null) {
+			WVH5UrlPluginRuleModel parsed = new WVH5UrlPluginRuleModel(key, content);
+			if( parsed.data == null) {
 			    break;
 			}
 			
 			
 			if(hashMap.containsKey(key)) {
 				// 更新
-				hashMap.put(key, model2);
+				hashMap.put(key, parsed);
 			} else {
 				if (hashMap.size() >= MAXSIZE) {
 					// 移除第一个元素
@@ -120,13 +120,13 @@ public class WapRuleParser {
 					    firstKey=it.next();
 					    hashMap.remove(firstKey);
 					}
-					hashMap.put(key, model2);
+					hashMap.put(key, parsed);
 				} else {
-					hashMap.put(key, model2);
+					hashMap.put(key, parsed);
 				}
 			}
 			
-			model = model2;
+			model = parsed;
 		}  while(false);
 		
 		return model;
