@@ -12,9 +12,9 @@ public class WVUrlPermissionProcessor implements WVJSAPIAuthCheck {
 	@Override
     public boolean apiAuthCheck(String url, String moduleName, String moduleMethod, String cacheValue) {
         boolean accessPermited = true;
-        ManifestInfo mInfo = WVPackageAppRuntime.getManifestInfoByUrl(url, null);
-        if (mInfo != null && WVPackageAppRuntime.isAvailable(url,null)) {
-            String apis = mInfo.apis.trim();
+        ManifestInfo manifestInfo = WVPackageAppRuntime.getManifestInfoByUrl(url, null);
+        if (manifestInfo != null && WVPackageAppRuntime.isAvailable(url,null)) {
+            String apis = manifestInfo.apis.trim();
             if (!"*".equals(apis)) {
             	//非全选处理
                 String[] apisvalue = apis.split(",");
