@@ -38,7 +38,7 @@ public class WVCookieManager {
 		CookieSyncManager.createInstance(context);
 		// The handler replacement runs only on API level 10; other levels keep the system sync
 		// handler.
-		if(Build.VERSION.SDK_INT == 10) {
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 			tweakWebSyncHandler();
 		}
 		CookieManager.getInstance().setAcceptCookie(true);
@@ -152,7 +152,7 @@ public class WVCookieManager {
     		super(looper);
     	}
     	
-        @TargetApi(9)
+        @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		@Override   
         public void handleMessage(Message msg) {     
     		// Ignores every message except the sync code, so other messages sent to this handler
@@ -167,7 +167,7 @@ public class WVCookieManager {
 				/** 
 				 * 写Cookie到 sqlite
 				 */
-    			if(Build.VERSION.SDK_INT >= 9 ) {	
+    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {	
     				Method syncFromRamToFlash = Class.forName(
 					"android.webkit.WebSyncManager").getDeclaredMethod(
 					"syncFromRamToFlash");
