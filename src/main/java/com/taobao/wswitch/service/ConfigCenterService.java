@@ -13,7 +13,7 @@ public class ConfigCenterService extends Service {
     /**
      * One binder instance per service is shared by every client that binds.
      */
-    private final IConfigCenterService.Stub binder = new ConfigCenterService$1(this);
+    private final IConfigCenterService.Stub binder = new ConfigCenterServiceBinder(this);
 
     public ConfigCenterService() {
     }

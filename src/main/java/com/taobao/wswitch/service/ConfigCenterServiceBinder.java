@@ -15,7 +15,7 @@ import unnamed.StringHelper;
  * Binder entry points for other processes. Each call forwards to the process-wide ConfigCenter
  * singleton and may run on a binder thread.
  */
-class ConfigCenterService$1 extends IConfigCenterService.Stub {
+class ConfigCenterServiceBinder extends IConfigCenterService.Stub {
 	final ConfigCenterService service;
 	/**
 	 * @deprecated
@@ -95,7 +95,7 @@ class ConfigCenterService$1 extends IConfigCenterService.Stub {
     /**
      * Keeps the owning service to reach its application context in init and initialize.
      */
-    ConfigCenterService$1(ConfigCenterService paramConfigCenterService)
+    ConfigCenterServiceBinder(ConfigCenterService paramConfigCenterService)
     {
         super();
         service = paramConfigCenterService;
