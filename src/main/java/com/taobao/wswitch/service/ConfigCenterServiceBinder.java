@@ -95,9 +95,9 @@ class ConfigCenterServiceBinder extends IConfigCenterService.Stub {
     /**
      * Keeps the owning service to reach its application context in init and initialize.
      */
-    ConfigCenterServiceBinder(ConfigCenterService paramConfigCenterService)
+    ConfigCenterServiceBinder(ConfigCenterService service)
     {
         super();
-        service = paramConfigCenterService;
+        this.service = service;
     }
 }
