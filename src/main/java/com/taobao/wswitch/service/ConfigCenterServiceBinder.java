@@ -22,18 +22,18 @@ class ConfigCenterServiceBinder extends IConfigCenterService.Stub {
 	 */
 	@Override
 	@Deprecated
-	public void init(String appKey, String ttid, String appVersion, boolean isAboard, String[] groupNames)
+	public void init(String appKey, String deviceId, String appVersion, boolean isPrd, String[] groupNames)
 	        throws RemoteException {
 	    Exist.b(Exist.a() ? 1 : 0);
 	    // Uses the application context so the singleton does not hold the service instance.
-	    ConfigCenter.getInstance().init(appKey, ttid, appVersion, this.service.getApplicationContext(),
-	            isAboard, groupNames);
+	    ConfigCenter.getInstance().init(appKey, deviceId, appVersion, this.service.getApplicationContext(),
+	            isPrd, groupNames);
 	}
 
 	@Override
-	public String getConfig(String appKey, String groupName, String args) throws RemoteException {
+	public String getConfig(String groupName, String key, String defaultValue) throws RemoteException {
 	    Exist.b(Exist.a() ? 1 : 0);
-	    return ConfigCenter.getInstance().getConfig(appKey, groupName, args);
+	    return ConfigCenter.getInstance().getConfig(groupName, key, defaultValue);
 	}
 
 	@Override
@@ -50,9 +50,9 @@ class ConfigCenterServiceBinder extends IConfigCenterService.Stub {
 	}
 
 	@Override
-	public void addExtraGroup(String groupName, String ruleId, boolean isGrayPublish) throws RemoteException {
+	public void addExtraGroup(String appKey, String groupName, boolean isPrd) throws RemoteException {
 	    Exist.b(Exist.a() ? 1 : 0);
-	    ConfigCenter.getInstance().addExtraGroup(groupName, ruleId, isGrayPublish);
+	    ConfigCenter.getInstance().addExtraGroup(appKey, groupName, isPrd);
 	}
 
 	@Override
@@ -80,10 +80,10 @@ class ConfigCenterServiceBinder extends IConfigCenterService.Stub {
 	}
 
 	@Override
-	public String getConfigRecommend(String appKey, String groupName, String ruleId, String args)
+	public String getConfigRecommend(String appKey, String groupName, String key, String defaultValue)
 	        throws RemoteException {
 	    Exist.b(Exist.a() ? 1 : 0);
-	    return ConfigCenter.getInstance().getConfig(appKey, groupName, ruleId, args);
+	    return ConfigCenter.getInstance().getConfig(appKey, groupName, key, defaultValue);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public void init(String appKey, String apikey, String deviceId, boolean debug, String[] groupNames) throws RemoteException {
+            public void init(String appKey, String deviceId, String appVersion, boolean isPrd, String[] groupNames) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 // A boolean travels as an int, 1 or 0. The receiving side treats any nonzero value
                 // as true.
@@ -67,9 +67,9 @@ public interface IConfigCenterService extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(appKey);
-                    _data.writeString(apikey);
                     _data.writeString(deviceId);
-                    if (debug) {
+                    _data.writeString(appVersion);
+                    if (isPrd) {
                         i = 1;
                     }
                     _data.writeInt(i);
@@ -105,16 +105,16 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public void addExtraGroup(String groupName, String extraGroupName, boolean isUnion) throws RemoteException {
+            public void addExtraGroup(String appKey, String groupName, boolean isPrd) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 int i = 0;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeString(appKey);
                     _data.writeString(groupName);
-                    _data.writeString(extraGroupName);
-                    if (isUnion) {
+                    if (isPrd) {
                         i = 1;
                     }
                     _data.writeInt(i);
@@ -127,16 +127,16 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public String getConfigRecommend(String groupName, String configName, String version, String group) throws RemoteException {
+            public String getConfigRecommend(String appKey, String groupName, String key, String defaultValue) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeString(appKey);
                     _data.writeString(groupName);
-                    _data.writeString(configName);
-                    _data.writeString(version);
-                    _data.writeString(group);
+                    _data.writeString(key);
+                    _data.writeString(defaultValue);
                     this.remote.transact(Stub.TRANSACTION_getConfigRecommend, _data, _reply, 0);
                     // The exception header must be read before the result, because the remote side
                     // writes it first.
@@ -150,15 +150,15 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public String getConfig(String groupName, String configName, String version) throws RemoteException {
+            public String getConfig(String groupName, String key, String defaultValue) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(groupName);
-                    _data.writeString(configName);
-                    _data.writeString(version);
+                    _data.writeString(key);
+                    _data.writeString(defaultValue);
                     this.remote.transact(Stub.TRANSACTION_getConfig, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
@@ -170,13 +170,13 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public String getConfigContent(String configName) throws RemoteException {
+            public String getConfigContent(String groupName) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(configName);
+                    _data.writeString(groupName);
                     this.remote.transact(Stub.TRANSACTION_getConfigContent, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
@@ -188,14 +188,14 @@ public interface IConfigCenterService extends IInterface {
             }
 
             @Override
-            public String getConfigContentRecommand(String configName, String grayGroup) throws RemoteException {
+            public String getConfigContentRecommand(String appKey, String groupName) throws RemoteException {
                 Exist.b(Exist.a() ? 1 : 0);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeString(configName);
-                    _data.writeString(grayGroup);
+                    _data.writeString(appKey);
+                    _data.writeString(groupName);
                     this.remote.transact(Stub.TRANSACTION_getConfigContentRecommand, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
@@ -345,21 +345,21 @@ public interface IConfigCenterService extends IInterface {
         }
     }
 
-    void addExtraGroup(String groupName, String extraGroupName, boolean isUnion) throws RemoteException;
+    void addExtraGroup(String appKey, String groupName, boolean isPrd) throws RemoteException;
 
     void addIntentActionGroupNames(String[] actionMapGroupNames) throws RemoteException;
 
-    String getConfig(String groupName, String configName, String version) throws RemoteException;
+    String getConfig(String groupName, String key, String defaultValue) throws RemoteException;
 
-    String getConfigContent(String configName) throws RemoteException;
+    String getConfigContent(String groupName) throws RemoteException;
 
-    String getConfigContentRecommand(String configName, String grayGroup) throws RemoteException;
+    String getConfigContentRecommand(String appKey, String groupName) throws RemoteException;
 
-    String getConfigRecommend(String groupName, String configName, String version, String group) throws RemoteException;
+    String getConfigRecommend(String appKey, String groupName, String key, String defaultValue) throws RemoteException;
 
     String getIntentActionNameByGroupName(String groupName) throws RemoteException;
 
-    void init(String appKey, String apikey, String deviceId, boolean debug, String[] groupNames) throws RemoteException;
+    void init(String appKey, String deviceId, String appVersion, boolean isPrd, String[] groupNames) throws RemoteException;
 
     void initialize(String[] groupNames) throws RemoteException;
 }
