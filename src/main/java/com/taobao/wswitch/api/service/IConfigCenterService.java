@@ -141,8 +141,7 @@ public interface IConfigCenterService extends IInterface {
                     // The exception header must be read before the result, because the remote side
                     // writes it first.
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -161,8 +160,7 @@ public interface IConfigCenterService extends IInterface {
                     _data.writeString(defaultValue);
                     this.remote.transact(Stub.TRANSACTION_getConfig, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -179,8 +177,7 @@ public interface IConfigCenterService extends IInterface {
                     _data.writeString(groupName);
                     this.remote.transact(Stub.TRANSACTION_getConfigContent, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -198,8 +195,7 @@ public interface IConfigCenterService extends IInterface {
                     _data.writeString(groupName);
                     this.remote.transact(Stub.TRANSACTION_getConfigContentRecommand, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -232,8 +228,7 @@ public interface IConfigCenterService extends IInterface {
                     _data.writeString(groupName);
                     this.remote.transact(Stub.TRANSACTION_getIntentActionNameByGroupName, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
