@@ -344,9 +344,8 @@ public class ConfigContainerAdapter extends Observable {
         // callers must handle null.
         if (!StringHelper.isBlank(contents)) {
             try {
-                ConfigContent switchGroupInfo = JSON.parseObject(
+                return JSON.parseObject(
                         contents, ConfigContent.class);
-                return switchGroupInfo;
             } catch (Exception e1) {
                 WswitchLog.Loge(TAG, "[getConfigContent]JSON.parseObject exception,contents:" + contents
                         + ",detail:" + e1.getMessage());
@@ -380,8 +379,7 @@ public class ConfigContainerAdapter extends Observable {
         }
         if (!StringHelper.isBlank(contents)) {
             try {
-                ConfigContent switchGroupInfo = JSON.parseObject(contents, ConfigContent.class);
-                return switchGroupInfo;
+                return JSON.parseObject(contents, ConfigContent.class);
             } catch (Exception e) {
                 WswitchLog.Loge(TAG, "[getConfigContent]JSON.parseObject exception,contents:" + contents
                         + ",detail:" + e.getMessage());
