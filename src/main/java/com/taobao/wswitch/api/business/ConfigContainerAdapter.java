@@ -420,14 +420,14 @@ public class ConfigContainerAdapter extends Observable {
     }
 
     /**
-     * @param action
+     * @param appKey
      * @return action
      */
-    private String buildActionName(String action) {
-        return StringHelper.isBlank(action) ? "com.taobao.taobao.config.update.notify"
+    private String buildActionName(String appKey) {
+        return StringHelper.isBlank(appKey) ? "com.taobao.taobao.config.update.notify"
                 : new StringBuilder(64)
                 .append("com.taobao.taobao.config.update.notify").append("_")
-                .append(action).toString();
+                .append(appKey).toString();
     }
 
     /**
