@@ -123,12 +123,9 @@ public class Config implements IMTOPDataObject {
         // This is the usual 31-multiplier chain over configName, data, id, refer, status and
         // version. A null field counts as 0.
         int result = ((this.configName == null ? 0 : this.configName.hashCode()) + 31) * 31;
-        Map<String, String> map = this.data;
-        int hashCode = (result + (map == null ? 0 : map.hashCode())) * 31;
-        Long l = this.id;
-        hashCode = (hashCode + (l == null ? 0 : l.hashCode())) * 31;
-        String str = this.refer;
-        if (str != null) {
+        int hashCode = (result + (this.data == null ? 0 : this.data.hashCode())) * 31;
+        hashCode = (hashCode + (this.id == null ? 0 : this.id.hashCode())) * 31;
+        if (this.refer != null) {
             i = this.refer.hashCode();
         }
         // The long version is folded by XOR of its two halves. For example, version 0x1_00000005
