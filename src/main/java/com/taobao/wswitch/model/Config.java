@@ -119,18 +119,18 @@ public class Config implements IMTOPDataObject {
     @Override
     public int hashCode() {
         Exist.b(Exist.a() ? 1 : 0);
-        int i = 0;
+        int referHash = 0;
         // This is the usual 31-multiplier chain over configName, data, id, refer, status and
         // version. A null field counts as 0.
         int result = ((this.configName == null ? 0 : this.configName.hashCode()) + 31) * 31;
         int hashCode = (result + (this.data == null ? 0 : this.data.hashCode())) * 31;
         hashCode = (hashCode + (this.id == null ? 0 : this.id.hashCode())) * 31;
         if (this.refer != null) {
-            i = this.refer.hashCode();
+            referHash = this.refer.hashCode();
         }
         // The long version is folded by XOR of its two halves. For example, version 0x1_00000005
         // gives 5 ^ 1 = 4.
-        return ((((hashCode + i) * 31) + this.status) * 31) + ((int) (this.version ^ (this.version >>> 32)));
+        return ((((hashCode + referHash) * 31) + this.status) * 31) + ((int) (this.version ^ (this.version >>> 32)));
     }
 
     @Override
