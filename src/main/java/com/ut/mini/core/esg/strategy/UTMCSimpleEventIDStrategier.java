@@ -17,10 +17,10 @@ public class UTMCSimpleEventIDStrategier {
 		public void setEventId(int eventId) {
 			this.eventId = eventId;
 		}
-		public int getCP2() {
+		public int getCP() {
 			return cp;
 		}
-		public void setCP2(int cp) {
+		public void setCP(int cp) {
 			this.cp = cp;
 		}
 		
@@ -91,7 +91,7 @@ public class UTMCSimpleEventIDStrategier {
 			
 			EventStrategy es=new EventStrategy();
 			es.setEventId(eventId);
-			es.setCP2(cp);
+			es.setCP(cp);
 			
 			mEventStrategyDict.put(key, es);
 		}
