@@ -31,15 +31,15 @@ public class UTLogSqliteStore
   DatabaseHelper mDbHelper;
   String querySql = "SELECT * FROM %s ORDER BY %s DESC, %s DESC LIMIT %d";
   
-  protected UTLogSqliteStore(Context paramContext)
+  protected UTLogSqliteStore(Context context)
   {
-    this.mDbHelper = new DatabaseHelper(paramContext);
+    this.mDbHelper = new DatabaseHelper(context);
   }
   
   @Override
-  public List get(int paramInt)
+  public List get(int limit)
   {
-    return get_2(paramInt);
+    return get_2(limit);
   }
   
   public boolean isAvailable()
@@ -53,10 +53,10 @@ public class UTLogSqliteStore
   }
   
   @Override
-  public synchronized boolean insert(List<UTLog> paramList)
+  public synchronized boolean insert(List<UTLog> logs)
   {
     // An empty or null batch counts as success and does not trigger trimming.
-    if ((paramList == null) || (paramList.size() == 0)) {
+    if ((logs == null) || (logs.size() == 0)) {
       return true;
     }
     int i = count();
@@ -81,9 +81,9 @@ public class UTLogSqliteStore
         localSQLiteDatabase.beginTransaction();
         transactionStarted = true;
         i = 0;
-        while (i < paramList.size())
+        while (i < logs.size())
         {
-          UTLog localUTLog = paramList.get(i);
+          UTLog localUTLog = logs.get(i);
           // Null entries are skipped without affecting the result.
           if (localUTLog != null)
           {
@@ -120,15 +120,15 @@ public class UTLogSqliteStore
       this.mDbHelper.releaseDatabase(localSQLiteDatabase);
     }
     if (UTMCLogger.isDebug()) {
-      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "[insert] " + paramList.size() + " logsize:" + count() });
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "[insert] " + logs.size() + " logsize:" + count() });
     }
     return bool;
   }
   
   @Override
-  public synchronized boolean delete(List<UTLog> paramList)
+  public synchronized boolean delete(List<UTLog> logs)
   {
-    if ((paramList == null) || (paramList.size() == 0)) {
+    if ((logs == null) || (logs.size() == 0)) {
       return true;
     }
     boolean bool;
@@ -146,15 +146,15 @@ public class UTLogSqliteStore
       {
         localSQLiteDatabase.beginTransaction();
         transactionStarted = true;
-        for (int i = 0; i < paramList.size(); i++)
+        for (int i = 0; i < logs.size(); i++)
         {
           // Rows are matched only by their _id, so the UTLog objects must come from get or get_2,
           // where id is filled in.
-          long l = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + paramList.get(i).id });
+          long l = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + logs.get(i).id });
           if (l <= 0L)
           {
             if (UTMCLogger.isDebug()) {
-              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete  " + paramList.get(i) + " ret:" + l });
+              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete  " + logs.get(i) + " ret:" + l });
             }
             // A row that was not found marks the whole batch as failed, but the remaining ids are
             // still deleted.
@@ -177,24 +177,24 @@ public class UTLogSqliteStore
       }
     }
     if (UTMCLogger.isDebug()) {
-      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete " + paramList.size() + " isSuccess:" + bool });
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete " + logs.size() + " isSuccess:" + bool });
     }
     return bool;
   }
   
-  public synchronized void delete(int paramInt)
+  public synchronized void delete(int limit)
   {
     // Uses ascending time and _id order, so the rows removed are the oldest ones rather than the
     // newest returned by get_2.
-    delete(get(paramInt, "SELECT * FROM %s ORDER BY %s ASC, %s ASC LIMIT %d"));
+    delete(get(limit, "SELECT * FROM %s ORDER BY %s ASC, %s ASC LIMIT %d"));
   }
   
-  public synchronized ArrayList<UTLog> get(int paramInt, String paramString)
+  public synchronized ArrayList<UTLog> get(int limit, String sqlPattern)
   {
     ArrayList<UTLog> localArrayList = null;
     // A limit of zero or less returns null without touching the database. A missing database gives
     // an empty list instead.
-    if (paramInt > 0)
+    if (limit > 0)
     {
       SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
       localArrayList = new ArrayList<UTLog>();
@@ -206,7 +206,7 @@ public class UTLogSqliteStore
       {
         // The pattern is filled with the table name, the time column, the _id column and the
         // limit, in that order, so it must contain three %s and one %d in that sequence.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(paramString, new Object[] { "log", "time", "_id", Integer.valueOf(paramInt) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, new Object[] { "log", "time", "_id", Integer.valueOf(limit) }), null);
         try
         {
           while (localCursor.moveToNext())
@@ -240,10 +240,10 @@ public class UTLogSqliteStore
     return localArrayList;
   }
   
-  public synchronized ArrayList<UTLog> get_2(int paramInt)
+  public synchronized ArrayList<UTLog> get_2(int limit)
   {
     ArrayList<UTLog> localArrayList = null;
-    if (paramInt > 0)
+    if (limit > 0)
     {
       SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
       localArrayList = new ArrayList<UTLog>();
@@ -254,7 +254,7 @@ public class UTLogSqliteStore
       else
       {
         // Returns the newest rows first, ordered by time and then by _id, up to the given limit.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { "log", "time", "_id", Integer.valueOf(paramInt) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { "log", "time", "_id", Integer.valueOf(limit) }), null);
         try
         {
           while (localCursor.moveToNext())
@@ -339,19 +339,19 @@ public class UTLogSqliteStore
   {
     private SQLiteDatabase database;
     
-    DatabaseHelper(Context paramContext)
+    DatabaseHelper(Context context)
     {
-      super(paramContext, "usertrack.db", null, 1);
+      super(context, "usertrack.db", null, 1);
     }
     
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
-      paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT,priority TEXT, streamId TEXT, time TEXT, _index TEXT, content TEXT )");
+      db.execSQL("CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT,priority TEXT, streamId TEXT, time TEXT, _index TEXT, content TEXT )");
     }
     
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {}
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
     
     @Override
     @SuppressLint({"NewApi"})
@@ -383,11 +383,11 @@ public class UTLogSqliteStore
       return this.database;
     }
     
-    public synchronized void releaseDatabase(SQLiteDatabase paramSQLiteDatabase)
+    public synchronized void releaseDatabase(SQLiteDatabase db)
     {
       // Releases a reference only while a database is cached, so passing null, as the callers do
       // when opening failed, does nothing.
-      if ((paramSQLiteDatabase != null) && (this.database != null)) {
+      if ((db != null) && (this.database != null)) {
         this.database.releaseReference();
       }
     }
