@@ -39,7 +39,7 @@ public class UTLogSqliteStore
   @Override
   public List get(int limit)
   {
-    return get_2(limit);
+    return getNewest(limit);
   }
   
   public boolean isAvailable()
@@ -90,7 +90,7 @@ public class UTLogSqliteStore
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("eventId", localUTLog.eventId);
             localContentValues.put("priority", localUTLog.priority);
-            // The stored content is the cipher form. get and get_2 read it back through
+            // The stored content is the cipher form. get and getNewest read it back through
             // setCipherContent.
             localContentValues.put("content", localUTLog.getCipherContent());
             localContentValues.put("time", localUTLog.time);
@@ -148,7 +148,7 @@ public class UTLogSqliteStore
         transactionStarted = true;
         for (int i = 0; i < logs.size(); i++)
         {
-          // Rows are matched only by their _id, so the UTLog objects must come from get or get_2,
+          // Rows are matched only by their _id, so the UTLog objects must come from get or getNewest,
           // where id is filled in.
           long l = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + logs.get(i).id });
           if (l <= 0L)
@@ -185,7 +185,7 @@ public class UTLogSqliteStore
   public synchronized void delete(int limit)
   {
     // Uses ascending time and _id order, so the rows removed are the oldest ones rather than the
-    // newest returned by get_2.
+    // newest returned by getNewest.
     delete(get(limit, "SELECT * FROM %s ORDER BY %s ASC, %s ASC LIMIT %d"));
   }
   
@@ -240,7 +240,7 @@ public class UTLogSqliteStore
     return localArrayList;
   }
   
-  public synchronized ArrayList<UTLog> get_2(int limit)
+  public synchronized ArrayList<UTLog> getNewest(int limit)
   {
     ArrayList<UTLog> localArrayList = null;
     if (limit > 0)

@@ -44,7 +44,7 @@ public class UTLogSqliteStoreTest {
 
         assertTrue(store.delete(logs));
         assertEquals(1, store.count());
-        assertEquals("first 一", store.get_2(5).get(0).getContent());
+        assertEquals("first 一", store.getNewest(5).get(0).getContent());
         store.clear();
         assertEquals(0, store.count());
     }
