@@ -37,7 +37,7 @@ public class UTLogSqliteStore
   }
   
   @Override
-  public List get(int limit)
+  public List<UTLog> get(int limit)
   {
     return getNewest(limit);
   }
