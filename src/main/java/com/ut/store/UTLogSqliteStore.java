@@ -65,7 +65,7 @@ public class UTLogSqliteStore
       // rows gives 1000 + 500 = 1500 deletions, leaving 9000 before the new batch goes in.
       delete(this.DB_DELETE + (i - this.DB_MAX));
     }
-    boolean bool = true;
+    boolean success = true;
     // any failure turns the result false and rolls the batch back
     boolean transactionStarted = false;
     SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
@@ -74,7 +74,7 @@ public class UTLogSqliteStore
       if (localSQLiteDatabase == null)
       {
         UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "db is null" });
-        bool = false;
+        success = false;
       }
       else
       {
@@ -101,7 +101,7 @@ public class UTLogSqliteStore
           }
           i += 1;
           if (UTMCLogger.isDebug()) {
-            UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "insert log :" + localUTLog + " isSuccess:" + bool });
+            UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "insert log :" + localUTLog + " isSuccess:" + success });
           }
         }
         localSQLiteDatabase.setTransactionSuccessful();
@@ -109,7 +109,7 @@ public class UTLogSqliteStore
     }
     catch (Throwable localThrowable)
     {
-      bool = false;
+      success = false;
       UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[insert] " + localThrowable });
     }
     finally
@@ -122,7 +122,7 @@ public class UTLogSqliteStore
     if (UTMCLogger.isDebug()) {
       UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "[insert] " + logs.size() + " logsize:" + count() });
     }
-    return bool;
+    return success;
   }
   
   @Override
@@ -131,16 +131,16 @@ public class UTLogSqliteStore
     if ((logs == null) || (logs.size() == 0)) {
       return true;
     }
-    boolean bool;
+    boolean success;
     SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
     if (localSQLiteDatabase == null)
     {
       UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "db is null" });
-      bool = false;
+      success = false;
     }
     else
     {
-      bool = true;
+      success = true;
       boolean transactionStarted = false;
       try
       {
@@ -158,14 +158,14 @@ public class UTLogSqliteStore
             }
             // A row that was not found marks the whole batch as failed, but the remaining ids are
             // still deleted.
-            bool = false;
+            success = false;
           }
         }
         localSQLiteDatabase.setTransactionSuccessful();
       }
       catch (Throwable localThrowable)
       {
-        bool = false;
+        success = false;
         UTMCLogger.w(1, "UTSqliteLogStore", new Object[] { "[delete] " + localThrowable });
       }
       finally
@@ -177,9 +177,9 @@ public class UTLogSqliteStore
       }
     }
     if (UTMCLogger.isDebug()) {
-      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete " + logs.size() + " isSuccess:" + bool });
+      UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete " + logs.size() + " isSuccess:" + success });
     }
-    return bool;
+    return success;
   }
   
   public synchronized void delete(int limit)
