@@ -150,11 +150,11 @@ public class UTLogSqliteStore
         {
           // Rows are matched only by their _id, so the UTLog objects must come from get or getNewest,
           // where id is filled in.
-          long l = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + logs.get(i).id });
-          if (l <= 0L)
+          long deletedRows = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + logs.get(i).id });
+          if (deletedRows <= 0L)
           {
             if (UTMCLogger.isDebug()) {
-              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete  " + logs.get(i) + " ret:" + l });
+              UTMCLogger.d(1, "UTSqliteLogStore", new Object[] { "delete  " + logs.get(i) + " ret:" + deletedRows });
             }
             // A row that was not found marks the whole batch as failed, but the remaining ids are
             // still deleted.
