@@ -97,7 +97,7 @@ public class UTLogSqliteStore
             localContentValues.put("_index", localUTLog.key);
             // Each row gets a new AUTOINCREMENT _id, and inserting the same log twice creates two
             // rows.
-            localSQLiteDatabase.insert("log", "", localContentValues);
+            localSQLiteDatabase.insert(TABLE_NAME, "", localContentValues);
           }
           i += 1;
           if (UTMCLogger.isDebug()) {
@@ -150,7 +150,7 @@ public class UTLogSqliteStore
         {
           // Rows are matched only by their _id, so the UTLog objects must come from get or getNewest,
           // where id is filled in.
-          long deletedRows = localSQLiteDatabase.delete("log", "_id=?", new String[] { "" + logs.get(i).id });
+          long deletedRows = localSQLiteDatabase.delete(TABLE_NAME, "_id=?", new String[] { "" + logs.get(i).id });
           if (deletedRows <= 0L)
           {
             if (UTMCLogger.isDebug()) {
@@ -206,7 +206,7 @@ public class UTLogSqliteStore
       {
         // The pattern is filled with the table name, the time column, the _id column and the
         // limit, in that order, so it must contain three %s and one %d in that sequence.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, new Object[] { "log", "time", "_id", Integer.valueOf(limit) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, new Object[] { TABLE_NAME, "time", "_id", Integer.valueOf(limit) }), null);
         try
         {
           while (localCursor.moveToNext())
@@ -254,7 +254,7 @@ public class UTLogSqliteStore
       else
       {
         // Returns the newest rows first, ordered by time and then by _id, up to the given limit.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { "log", "time", "_id", Integer.valueOf(limit) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { TABLE_NAME, "time", "_id", Integer.valueOf(limit) }), null);
         try
         {
           while (localCursor.moveToNext())
@@ -294,7 +294,7 @@ public class UTLogSqliteStore
     {
       if (localSQLiteDatabase != null)
       {
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, new Object[] { "log" }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, new Object[] { TABLE_NAME }), null);
         if (localCursor != null)
         {
           localCursor.moveToFirst();
@@ -329,7 +329,7 @@ public class UTLogSqliteStore
     if (localSQLiteDatabase != null)
     {
       // Removes every row but keeps the table. The AUTOINCREMENT sequence is not reset.
-      localSQLiteDatabase.delete("log", null, null);
+      localSQLiteDatabase.delete(TABLE_NAME, null, null);
       this.mDbHelper.releaseDatabase(localSQLiteDatabase);
     }
   }
@@ -341,13 +341,13 @@ public class UTLogSqliteStore
     
     DatabaseHelper(Context context)
     {
-      super(context, "usertrack.db", null, 1);
+      super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
     
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-      db.execSQL("CREATE TABLE IF NOT EXISTS log (_id INTEGER PRIMARY KEY AUTOINCREMENT, eventId TEXT,priority TEXT, streamId TEXT, time TEXT, _index TEXT, content TEXT )");
+      db.execSQL(CREATE_TABLE_IF_NO_EXIST_SQL);
     }
     
     @Override
