@@ -73,7 +73,7 @@ public class UTLogSqliteStore
     {
       if (localSQLiteDatabase == null)
       {
-        UTMCLogger.d(1, TAG, new Object[] { "db is null" });
+        UTMCLogger.d(1, TAG, "db is null");
         success = false;
       }
       else
@@ -101,7 +101,7 @@ public class UTLogSqliteStore
           }
           i += 1;
           if (UTMCLogger.isDebug()) {
-            UTMCLogger.d(1, TAG, new Object[] { "insert log :" + localUTLog + " isSuccess:" + success });
+            UTMCLogger.d(1, TAG, "insert log :" + localUTLog + " isSuccess:" + success);
           }
         }
         localSQLiteDatabase.setTransactionSuccessful();
@@ -110,7 +110,7 @@ public class UTLogSqliteStore
     catch (Throwable localThrowable)
     {
       success = false;
-      UTMCLogger.w(1, TAG, new Object[] { "[insert] " + localThrowable });
+      UTMCLogger.w(1, TAG, "[insert] " + localThrowable);
     }
     finally
     {
@@ -120,7 +120,7 @@ public class UTLogSqliteStore
       this.mDbHelper.releaseDatabase(localSQLiteDatabase);
     }
     if (UTMCLogger.isDebug()) {
-      UTMCLogger.d(1, TAG, new Object[] { "[insert] " + logs.size() + " logsize:" + count() });
+      UTMCLogger.d(1, TAG, "[insert] " + logs.size() + " logsize:" + count());
     }
     return success;
   }
@@ -135,7 +135,7 @@ public class UTLogSqliteStore
     SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
     if (localSQLiteDatabase == null)
     {
-      UTMCLogger.d(1, TAG, new Object[] { "db is null" });
+      UTMCLogger.d(1, TAG, "db is null");
       success = false;
     }
     else
@@ -154,7 +154,7 @@ public class UTLogSqliteStore
           if (deletedRows <= 0L)
           {
             if (UTMCLogger.isDebug()) {
-              UTMCLogger.d(1, TAG, new Object[] { "delete  " + logs.get(i) + " ret:" + deletedRows });
+              UTMCLogger.d(1, TAG, "delete  " + logs.get(i) + " ret:" + deletedRows);
             }
             // A row that was not found marks the whole batch as failed, but the remaining ids are
             // still deleted.
@@ -166,7 +166,7 @@ public class UTLogSqliteStore
       catch (Throwable localThrowable)
       {
         success = false;
-        UTMCLogger.w(1, TAG, new Object[] { "[delete] " + localThrowable });
+        UTMCLogger.w(1, TAG, "[delete] " + localThrowable);
       }
       finally
       {
@@ -177,7 +177,7 @@ public class UTLogSqliteStore
       }
     }
     if (UTMCLogger.isDebug()) {
-      UTMCLogger.d(1, TAG, new Object[] { "delete " + logs.size() + " isSuccess:" + success });
+      UTMCLogger.d(1, TAG, "delete " + logs.size() + " isSuccess:" + success);
     }
     return success;
   }
@@ -200,13 +200,13 @@ public class UTLogSqliteStore
       localArrayList = new ArrayList<UTLog>();
       if (localSQLiteDatabase == null)
       {
-        UTMCLogger.e(1, TAG, new Object[] { "db is null" });
+        UTMCLogger.e(1, TAG, "db is null");
       }
       else
       {
         // The pattern is filled with the table name, the time column, the _id column and the
         // limit, in that order, so it must contain three %s and one %d in that sequence.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, new Object[] { TABLE_NAME, "time", "_id", Integer.valueOf(limit) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, TABLE_NAME, "time", "_id", limit), null);
         try
         {
           while (localCursor.moveToNext())
@@ -220,13 +220,13 @@ public class UTLogSqliteStore
             localUTLog.key = localCursor.getString(localCursor.getColumnIndex("_index"));
             localArrayList.add(localUTLog);
             if (UTMCLogger.isDebug()) {
-              UTMCLogger.d(1, TAG, new Object[] { "[get]" + localUTLog.getContent() });
+              UTMCLogger.d(1, TAG, "[get]" + localUTLog.getContent());
             }
           }
         }
         catch (Exception localException)
         {
-          UTMCLogger.e(1, TAG, new Object[] { "[get] " + localException });
+          UTMCLogger.e(1, TAG, "[get] " + localException);
         }
         finally
         {
@@ -249,12 +249,12 @@ public class UTLogSqliteStore
       localArrayList = new ArrayList<UTLog>();
       if (localSQLiteDatabase == null)
       {
-        UTMCLogger.e(1, TAG, new Object[] { "db is null" });
+        UTMCLogger.e(1, TAG, "db is null");
       }
       else
       {
         // Returns the newest rows first, ordered by time and then by _id, up to the given limit.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, new Object[] { TABLE_NAME, "time", "_id", Integer.valueOf(limit) }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, TABLE_NAME, "time", "_id", limit), null);
         try
         {
           while (localCursor.moveToNext())
@@ -271,7 +271,7 @@ public class UTLogSqliteStore
         }
         catch (Exception localException)
         {
-          UTMCLogger.w(1, TAG, new Object[] { "[get] " + localException });
+          UTMCLogger.w(1, TAG, "[get] " + localException);
         }
         finally
         {
@@ -294,7 +294,7 @@ public class UTLogSqliteStore
     {
       if (localSQLiteDatabase != null)
       {
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, new Object[] { TABLE_NAME }), null);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, TABLE_NAME), null);
         if (localCursor != null)
         {
           localCursor.moveToFirst();
@@ -306,7 +306,7 @@ public class UTLogSqliteStore
       }
       else
       {
-        UTMCLogger.d(1, TAG, new Object[] { "db is null" });
+        UTMCLogger.d(1, TAG, "db is null");
       }
     }
     catch (Throwable localThrowable)
@@ -378,7 +378,7 @@ public class UTLogSqliteStore
       }
       catch (Throwable localThrowable)
       {
-        UTMCLogger.w(1, TAG, new Object[] { "[get db] " + localThrowable });
+        UTMCLogger.w(1, TAG, "[get db] " + localThrowable);
       }
       return this.database;
     }
