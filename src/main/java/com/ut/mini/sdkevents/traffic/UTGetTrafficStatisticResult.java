@@ -8,21 +8,21 @@ public class UTGetTrafficStatisticResult{
     private UTTrafficItem mWifiItem = null;
     private UTTrafficItem mMobileItem = null;
 
-    public UTGetTrafficStatisticResult(UTPhoneTraffic uTPhoneTraffic){
+    public UTGetTrafficStatisticResult(UTPhoneTraffic phoneTraffic){
         // A missing item becomes a zeroed item, so the getters below never see null and report 0.
-        if(uTPhoneTraffic.getWifiItem() != null) {
+        if(phoneTraffic.getWifiItem() != null) {
             mWifiItem = new UTTrafficItem();
-            mWifiItem.setRX(uTPhoneTraffic.getWifiItem().getRX());
-            mWifiItem.setTX(uTPhoneTraffic.getWifiItem().getTX());
+            mWifiItem.setRX(phoneTraffic.getWifiItem().getRX());
+            mWifiItem.setTX(phoneTraffic.getWifiItem().getTX());
         }
         else  {
             mWifiItem = new UTTrafficItem();
         }
 
-        if (uTPhoneTraffic.getMobileItem() != null) {
+        if (phoneTraffic.getMobileItem() != null) {
             mMobileItem = new UTTrafficItem();
-            mMobileItem.setRX(uTPhoneTraffic.getMobileItem().getRX());
-            mMobileItem.setTX(uTPhoneTraffic.getMobileItem().getTX());
+            mMobileItem.setRX(phoneTraffic.getMobileItem().getRX());
+            mMobileItem.setTX(phoneTraffic.getMobileItem().getTX());
         }
         else {
             mMobileItem = new UTTrafficItem();
