@@ -330,7 +330,7 @@ public interface IConfigCenterService extends IInterface {
                     return true;
                 // This code lies outside the 1–9 range used here. It answers with the descriptor
                 // only, and no token check is done first.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
