@@ -59,8 +59,8 @@ public class TaskStatusInfo implements IMTOPDataObject{
 	/**
 	 * Stores the given id as the task id.
 	 */
-	public void setTaskId(String alarmId) {
-		this.taskId = alarmId;
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
 	}
 	public Object getExtension() {
 		return extension;
