@@ -17,12 +17,10 @@ public class UTMiniShareData {
             return UTMCStatConfig.getInstance().getLongLoingUserid();
         }
         else if (UTLogFieldsScheme.ACCESS.toString().equals(key)) {
-            // The device info value is cast to String, so a non-String value there throws
-            // ClassCastException.
-            return (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.ACCESS.toString());
+            return UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.ACCESS.toString());
         }
         else if (UTLogFieldsScheme.ACCESS_SUBTYPE.toString().equals(key)) {
-            return (String)UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.ACCESS_SUBTYPE.toString());
+            return UTMCDevice.getDeviceInfo(context).get(UTLogFieldsScheme.ACCESS_SUBTYPE.toString());
         }
 
         return null;
