@@ -408,9 +408,9 @@ public class ConfigContainerAdapter extends Observable {
             if (registeredActions.putIfAbsent(action, new Object()) == null) {
                 /** ensure that only 1 Receiver register once */
                 IntentFilter filter = new IntentFilter();
-                ConfigContainertDefaultReceiver mDefaultReceiver = new ConfigContainertDefaultReceiver(action);
+                ConfigContainertDefaultReceiver receiver = new ConfigContainertDefaultReceiver(action);
                 filter.addAction(action);
-                appContext.registerReceiver(mDefaultReceiver, filter);
+                appContext.registerReceiver(receiver, filter);
             }
         } catch (Exception e) {
             WswitchLog
