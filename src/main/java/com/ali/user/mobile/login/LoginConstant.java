@@ -14,7 +14,7 @@ public class LoginConstant {
 	 * Activity result codes. The two values must stay distinct so callers can tell closing one
 	 * page from closing all.
 	 */
-	public static final int RESULT_WINDWANE_CLOSEW = 720;
+	public static final int RESULT_WINDVANE_CLOSEW = 720;
 	public static final int RESULT_WINDVANE_CLOSEALL = 721;
 
 	/*
