@@ -23,6 +23,7 @@ import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.appid.AppIdDef;
 import com.ali.user.mobile.base.BaseActivity;
 import com.ali.user.mobile.log.AliUserLog;
+import com.ali.user.mobile.login.LoginConstant;
 import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.utils.BundleUtil;
@@ -254,13 +255,13 @@ public class WindVaneWebView extends BaseActivity {
         } else if (url.contains(WINDVANECLOSEW)) {
             Intent intent = new Intent();
             intent.putExtra("windvane", url);
-            this.setResult(720, intent);
+            this.setResult(LoginConstant.RESULT_WINDVANE_CLOSEW, intent);
             finish();
             islogin = true;
         } else if (url.contains(WINDVANECLOSEALL)) {
             Intent intent = new Intent();
             intent.putExtra("result", "My name is windvanecloseall");
-            this.setResult(721, intent);
+            this.setResult(LoginConstant.RESULT_WINDVANE_CLOSEALL, intent);
             finish();
             islogin = true;
         } else if (isOutOfWebView != null && "true".equals(isOutOfWebView)) {
