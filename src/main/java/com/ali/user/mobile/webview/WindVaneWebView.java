@@ -192,7 +192,7 @@ public class WindVaneWebView extends BaseActivity {
             WindVaneWebView wvActivity = reference.get();
             if (wvActivity != null) {
                 if (wvActivity.allowReadTitle) {
-                    if (AppIdDef.currentAppId().equals("TAOBAO")) {
+                    if (AppIdDef.currentAppId().equals(AppIdDef.TAOBAO)) {
                         if (!wvActivity.mNick) {
                             wvActivity.mAPTitleBar.setBackButtonText(title);
                         } else {

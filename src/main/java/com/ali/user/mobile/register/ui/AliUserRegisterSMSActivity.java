@@ -85,7 +85,7 @@ public class AliUserRegisterSMSActivity extends SMSBizActivity{
 		Exist.b(Exist.a()?1:0);
 		// The custom back action only applies under the TAOBAO app id. Other apps keep the title
 		// bar default.
-		if(AppIdDef.currentAppId().equals("TAOBAO")){
+		if(AppIdDef.currentAppId().equals(AppIdDef.TAOBAO)){
 			mRegisterTitle.setBackButtonListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
