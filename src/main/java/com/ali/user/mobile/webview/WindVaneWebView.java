@@ -219,7 +219,7 @@ public class WindVaneWebView extends BaseActivity {
 
     @SuppressLint("NewApi")
     protected boolean overrideUrlLoading(WebView view, String url) {
-        boolean islogin = false;
+        boolean handled = false;
         android.net.Uri uri = android.net.Uri.parse(url);
         String query = uri.getQuery();
         Bundle result = BundleUtil.serialBundle(query);
@@ -234,7 +234,7 @@ public class WindVaneWebView extends BaseActivity {
             } catch (Exception e) {
                 AliUserLog.e("WebViewActivity", "sms exception" + url);
             }
-            islogin = true;
+            handled = true;
         } else if (urlHelper.checkWebviewBridge(url)) {//这儿是回调的url，业务点关闭当前窗口，返回给调用方一个bundle
             if (!TextUtils.isEmpty(mSecurityId)) {
                 result.putString("securityId", mSecurityId);
@@ -247,7 +247,7 @@ public class WindVaneWebView extends BaseActivity {
                     e.printStackTrace();
                 }
                 finish();
-                islogin = true;
+                handled = true;
             } else {
                 //提供能力扩展，开发者业务需要使用，则需要继承并处理业务逻辑
             }
@@ -257,24 +257,24 @@ public class WindVaneWebView extends BaseActivity {
             intent.putExtra("windvane", url);
             this.setResult(LoginConstant.RESULT_WINDVANE_CLOSEW, intent);
             finish();
-            islogin = true;
+            handled = true;
         } else if (url.contains(WINDVANECLOSEALL)) {
             Intent intent = new Intent();
             intent.putExtra("result", "My name is windvanecloseall");
             this.setResult(LoginConstant.RESULT_WINDVANE_CLOSEALL, intent);
             finish();
-            islogin = true;
+            handled = true;
         } else if (isOutOfWebView != null && "true".equals(isOutOfWebView)) {
             Intent intent = new Intent();
             intent.setClass(WindVaneWebView.this, HtmlActivity.class);
             intent.putExtra(HtmlActivity.URL, url);
             startActivity(intent);
-            islogin = true;
+            handled = true;
         } else {
             view.loadUrl(url);
-            islogin = true;
+            handled = true;
         }
-        return islogin;
+        return handled;
     }
 
     @Override
