@@ -313,8 +313,7 @@ public class DeviceInfoUtil {
     }
 
     public static boolean checkPermission(String permission) {
-        boolean isp = (DataProviderFactory.getApplicationContext().getPackageManager().checkPermission(permission, DataProviderFactory.getApplicationContext().getPackageName())) == PackageManager.PERMISSION_GRANTED;
-        return isp;
+        return (DataProviderFactory.getApplicationContext().getPackageManager().checkPermission(permission, DataProviderFactory.getApplicationContext().getPackageName())) == PackageManager.PERMISSION_GRANTED;
     }
     
     /**
@@ -484,8 +483,7 @@ public class DeviceInfoUtil {
     }
     
     public static String getCameraSize() {
-        String size = "";
-        return size;
+        return "";
     }
     
     /**

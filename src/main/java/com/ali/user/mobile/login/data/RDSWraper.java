@@ -264,8 +264,7 @@ public class RDSWraper {
             data.put("t", t);
             data.put("wua", securityData);
             data.put("appKey", DataProviderFactory.getDataProvider().getAppkey());
-            String safeData = JSON.toJSONString(data);
-            return safeData;
+            return JSON.toJSONString(data);
         } catch (Exception e) {
             AliUserLog.e(TAG, e);
         }

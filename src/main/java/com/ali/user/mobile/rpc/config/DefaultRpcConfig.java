@@ -14,8 +14,7 @@ import java.lang.reflect.InvocationHandler;
  */
 public class DefaultRpcConfig implements RpcConfig {
     public String getUrl() {
-        String url = GWUrlSetting.readGWUrl();
-        return url;
+        return GWUrlSetting.readGWUrl();
     }
 
     public Transport getHttpTransport() {

@@ -190,8 +190,7 @@ public class HttpWorker implements Callable{
 				}
 			}
 			// 处理返回
-			Response processResponse = processResponse(response, mRequest);
-			return processResponse;
+			return processResponse(response, mRequest);
 		} catch (HttpException e) {
 			logNet(e);
 			if (null != httpRequest) {
