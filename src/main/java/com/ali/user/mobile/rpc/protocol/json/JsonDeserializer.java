@@ -23,12 +23,12 @@ public class JsonDeserializer extends AbstractDeserializer{
 	    try {
             JSONObject object = JSON.parseObject(mData);
             if (object == null) {
-            	throw new RpcException(Integer.valueOf(10), "parse error");
+            	throw new RpcException(10, "parse error");
             }
             int resultStatus = object.getIntValue("resultStatus");
     		final String tips = object.getString("tips");
     		if (resultStatus != 1000) {
-    		    throw new RpcException(Integer.valueOf(resultStatus), tips);
+    		    throw new RpcException(resultStatus, tips);
     		}
             if (mType == String.class) {
                 return object.getObject("result", String.class);
@@ -37,7 +37,7 @@ public class JsonDeserializer extends AbstractDeserializer{
             }
         }
         catch (JSONException e) {
-            throw new RpcException(Integer.valueOf(10), "response  =" + mData + ":"
+            throw new RpcException(10, "response  =" + mData + ":"
                                    + (e == null ? "" : e.getMessage()));
         }
 	}

@@ -43,7 +43,7 @@ public class SecurityDeserializer extends AbstractDeserializer {
 			int resultStatus = object.getIntValue("resultStatus");
 			final String tips = object.getString("tips");
 			if (resultStatus != 1000) {
-				throw new RpcException(Integer.valueOf(resultStatus), tips);
+				throw new RpcException(resultStatus, tips);
 			}
 			if (mType == String.class) {
 				result = object.getObject("result", String.class);
@@ -52,7 +52,7 @@ public class SecurityDeserializer extends AbstractDeserializer {
 			}
 			return result;
 		} catch (JSONException e) {
-			throw new RpcException(Integer.valueOf(10), "response  ="
+			throw new RpcException(10, "response  ="
 					+ mData + ":" + (e == null ? "" : e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
