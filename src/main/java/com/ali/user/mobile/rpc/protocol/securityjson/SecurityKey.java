@@ -15,10 +15,10 @@ public class SecurityKey {
 		for (int i = 0; i < length; i++) {
 			switch (random.nextInt(3)) {
 			case 0:
-				buffer.append(String.valueOf((char) (int) Math.round(random.nextDouble() * 25 + 65)));
+				buffer.append(String.valueOf((char) Math.round(random.nextDouble() * 25 + 65)));
 				break;
 			case 1:
-				buffer.append(String.valueOf((char) (int) Math.round(random.nextDouble() * 25 + 97)));
+				buffer.append(String.valueOf((char) Math.round(random.nextDouble() * 25 + 97)));
 				break;
 			case 2:
 				buffer.append(String.valueOf(random.nextInt(10)));
