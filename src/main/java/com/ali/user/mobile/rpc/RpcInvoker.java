@@ -185,12 +185,12 @@ public class RpcInvoker {
                               String operationType, int sequence)
             throws RpcException {
         // 由调用处理器提供序列化器
-        Serializer Serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
+        Serializer serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
         // Extra parameters set by preHandle are attached before packet() is called.
         if (EXT_PARAM.get() != null) {
-            Serializer.setExtParam(EXT_PARAM.get());
+            serializer.setExtParam(EXT_PARAM.get());
         }
-        Object param = Serializer.packet();
+        Object param = serializer.packet();
         RpcCaller rpcCaller = rpcInvocationHandler.getTransport(method, param);
         String resultString = "";
         try {
@@ -213,11 +213,11 @@ public class RpcInvoker {
                                  String operationType, int sequence)
             throws RpcException {
         // 由调用处理器提供序列化器
-        Serializer Serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
+        Serializer serializer = rpcInvocationHandler.getSerializer(sequence, operationType, args);
         if (EXT_PARAM.get() != null) {
-            Serializer.setExtParam(EXT_PARAM.get());
+            serializer.setExtParam(EXT_PARAM.get());
         }
-        Object param = Serializer.packet();
+        Object param = serializer.packet();
         RpcCaller rpcCaller = rpcInvocationHandler.getDNSTransport(method, param);
         String resultString = "";
         try {
