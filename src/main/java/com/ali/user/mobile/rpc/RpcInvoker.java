@@ -55,18 +55,18 @@ public class RpcInvoker {
             throw new IllegalThreadStateException("can't in main thread call rpc .");
         }
 
-        OperationType operationTypeA = method.getAnnotation(OperationType.class);
+        OperationType operationTypeAnnotation = method.getAnnotation(OperationType.class);
         Type type = method.getGenericReturnType();
         // Both slots are reset before use so a value left over from an earlier call on this thread
         // is never returned or sent.
         RETURN_VALUE.set(null);
         EXT_PARAM.set(null);
         Annotation[] annotations = method.getAnnotations();
-        if (operationTypeA == null) {
+        if (operationTypeAnnotation == null) {
             // Every RPC method needs the annotation; its value selects the remote operation.
             throw new IllegalStateException("OperationType must be set.");
         }
-        String operationType = operationTypeA.value();
+        String operationType = operationTypeAnnotation.value();
         //切面执行preHandle
         int sequence = rpcSequence.incrementAndGet();
         preHandle(proxy, clazz, method, args, annotations);
