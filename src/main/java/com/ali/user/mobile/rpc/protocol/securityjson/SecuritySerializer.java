@@ -53,13 +53,13 @@ public class SecuritySerializer extends AbstractSerializer {
 		if (TextUtils.isEmpty(key)) {
 			throw new IllegalArgumentException("get rsa from server failed!!!");
 		}
-		String _key = Rsa.encrypt(dynamicKey, key); // 密钥rsa加密
+		String encryptedKey = Rsa.encrypt(dynamicKey, key); // 密钥rsa加密
 		if (Debuggable.isDebug()) {
 			AliUserLog.i(TAG, "requestData before encrypt : " + data); // 需要加密传输的数据
 		}
 		String requestData = TriDes.encrypt(dynamicKey, data); // 数据3DES加密
-		return String.format(Locale.getDefault(), "%08X%s%08X%s", _key.length(),
-				_key, requestData.length(), requestData);
+		return String.format(Locale.getDefault(), "%08X%s%08X%s", encryptedKey.length(),
+				encryptedKey, requestData.length(), requestData);
 	}
 	@Override
 	public void setExtParam(Object extParam) throws RpcException {
