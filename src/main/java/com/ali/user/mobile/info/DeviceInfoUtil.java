@@ -323,10 +323,10 @@ public class DeviceInfoUtil {
     public static String getMobileSerialNum() {
         String serialNum = null;
         try {
-            Class<?> class_AmigooSys = Class.forName("android.os.SystemProperties");
-            Method method_get = class_AmigooSys.getMethod("get", new Class[] { String.class, String.class });
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", new Class[] { String.class, String.class });
             // get is static, so the object passed as receiver is ignored.
-            serialNum = (String) method_get.invoke(class_AmigooSys, new Object[] { "ro.serialno" , null});
+            serialNum = (String) get.invoke(systemProperties, new Object[] { "ro.serialno" , null});
         } catch (Exception e) {
             AliUserLog.e(TAG, "DeviceInfoUtil.getMobileSerialNum()", e);
         }
