@@ -334,14 +334,14 @@ public class DeviceInfoUtil {
     }
     
     public static String getAndroidId() {
-        String ANDROID_ID = null;
+        String androidId = null;
         try {
             // ADNROID_ID holds "android_id", the Settings.Secure key name.
-            ANDROID_ID = android.provider.Settings.Secure.getString(DataProviderFactory.getApplicationContext().getContentResolver(), ADNROID_ID);
+            androidId = android.provider.Settings.Secure.getString(DataProviderFactory.getApplicationContext().getContentResolver(), ADNROID_ID);
         } catch (Exception e) {
             AliUserLog.e(TAG, "DeviceInfoUtil.getAndroidId()", e);
         }
-        return ANDROID_ID != null ? ANDROID_ID.trim() : "";
+        return androidId != null ? androidId.trim() : "";
     }
     
     public static String getOS() {
