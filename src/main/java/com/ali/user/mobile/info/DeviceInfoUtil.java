@@ -50,7 +50,7 @@ public class DeviceInfoUtil {
     
     public static final String DEVICE_ID = "device_id";
     
-    public static final String ADNROID_ID = "android_id";
+    public static final String ANDROID_ID = "android_id";
     
     public static final String MAC_ADDRESS = "mac_address";
     
@@ -336,8 +336,8 @@ public class DeviceInfoUtil {
     public static String getAndroidId() {
         String androidId = null;
         try {
-            // ADNROID_ID holds "android_id", the Settings.Secure key name.
-            androidId = android.provider.Settings.Secure.getString(DataProviderFactory.getApplicationContext().getContentResolver(), ADNROID_ID);
+            // ANDROID_ID holds "android_id", the Settings.Secure key name.
+            androidId = android.provider.Settings.Secure.getString(DataProviderFactory.getApplicationContext().getContentResolver(), ANDROID_ID);
         } catch (Exception e) {
             AliUserLog.e(TAG, "DeviceInfoUtil.getAndroidId()", e);
         }
