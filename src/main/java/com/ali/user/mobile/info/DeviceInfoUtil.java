@@ -242,11 +242,11 @@ public class DeviceInfoUtil {
      */
     public static String getCellIdString() {
         String cid = "";
-        int aid = getCellId();
+        int cellId = getCellId();
         int lac = getTelLac();
-        if (aid != -1 && lac != -1) {
+        if (cellId != -1 && lac != -1) {
             StringBuffer sb = new StringBuffer();
-            sb.append(aid).append(lac);
+            sb.append(cellId).append(lac);
             cid = sb.toString();
         }
         return cid;
