@@ -17,17 +17,17 @@ import com.alipay.aliusergw.biz.shared.rpc.SmsService;
 public class ClientSMSServiceImpl extends BaseBizService<SmsService> implements ClientSMSService {
     /**
      * 发送短信
-     * @param umidToken 请求的 token
+     * @param token 请求的 token
      * @param phoneNo 手机号码
      * @param subAppId 短信类型
      */
     @Override
-    public SmsGwRes sendSms(String umidToken, String phoneNo, String subAppId){
+    public SmsGwRes sendSms(String token, String phoneNo, String subAppId){
         SendSmsGwReq sendSmsGwReq = new SendSmsGwReq();
         sendSmsGwReq.appKey = DataProviderFactory.getDataProvider().getAppkey();
         sendSmsGwReq.mobile = phoneNo;
         sendSmsGwReq.type = subAppId;
-        sendSmsGwReq.token = umidToken;
+        sendSmsGwReq.token = token;
         sendSmsGwReq.sdkVersion = AppInfo.getInstance().getSdkVersion();
         sendSmsGwReq.umidToken = AppInfo.getInstance().getUmid();
 
