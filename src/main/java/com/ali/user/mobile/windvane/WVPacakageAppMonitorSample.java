@@ -27,9 +27,9 @@ public class WVPacakageAppMonitorSample implements WVPackageAppMonitor {
     }
 
     @Override
-    public void onSucceedUpdateGlobalConfig(String s) {
+    public void onSucceedUpdateGlobalConfig(String config) {
 
-        TaoLog.d(TAG, "onSucceedUpdateGlobalConfig globalconfig:【 " + s + "】");
+        TaoLog.d(TAG, "onSucceedUpdateGlobalConfig globalconfig:【 " + config + "】");
     }
 
     /**
