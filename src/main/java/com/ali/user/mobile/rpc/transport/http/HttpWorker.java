@@ -460,7 +460,7 @@ public class HttpWorker implements Callable{
 	 * @param output	OutputStream
 	 * @throws IOException
 	 */
-	protected void writeData(HttpEntity hcEntity, long startTime, OutputStream output) throws IOException{
+	protected void writeData(HttpEntity hcEntity, long startLength, OutputStream output) throws IOException{
 		// 如果output为空，则只是关闭连接
 		if (output == null) {
 			hcEntity.consumeContent();
@@ -471,7 +471,7 @@ public class HttpWorker implements Callable{
 		long contentLength = hcEntity.getContentLength();
 		try {
 			byte[] tmp = new byte[2048];
-			long curData = startTime;
+			long curData = startLength;
 			int l = 0;
 			// A cancelled request stops reading but keeps what was already written, so the caller
 			// gets a truncated body without an error.
