@@ -64,33 +64,33 @@ public class NetWorkInfoUtil {
          */
         @SuppressLint("DefaultLocale")
         public static String getWifiMac() {
-                String mMac = null;
+                String mac = null;
                 checkNull();
                 try {
                         if (mWifiManager != null && mWifiManager.isWifiEnabled() && null != mWifiInfo) {
-                                mMac = mWifiInfo.getMacAddress().toUpperCase().trim();
+                                mac = mWifiInfo.getMacAddress().toUpperCase().trim();
                                 // An all-zero or malformed address counts as unknown, so it
                                 // neither overwrites the cache nor is returned.
-                                if("00:00:00:00:00:00".equals(mMac) || !pattern.matcher(mMac).matches()){
-                            		mMac = "";
+                                if("00:00:00:00:00:00".equals(mac) || !pattern.matcher(mac).matches()){
+                            		mac = "";
                                 }
                         }
                 } catch (Exception e) {
                         AliUserLog.e(TAG, "NetWorkInfoUtil.getWifiMac()", e);
-                        // An exception while reading leaves mMac null or partly processed. The
+                        // An exception while reading leaves mac null or partly processed. The
                         // method returns early and skips both the preference read and the write.
-                        return mMac == null ? "" : mMac;
+                        return mac == null ? "" : mac;
                 }
                 try{
                 	// Empty means no usable live value: fall back to the cached address, which may
                 	// itself be absent.
-                	if(mMac == null || "".equals(mMac)){
+                	if(mac == null || "".equals(mac)){
                 		Context app = DataProviderFactory.getApplicationContext();
-                		mMac = app.getSharedPreferences("aliuserSP", Context.MODE_PRIVATE).getString("mac_address", null);
+                		mac = app.getSharedPreferences("aliuserSP", Context.MODE_PRIVATE).getString("mac_address", null);
                 	}else{
                 		Context app = DataProviderFactory.getApplicationContext();
                 		SharedPreferences.Editor editor = app.getSharedPreferences("aliuserSP", Context.MODE_PRIVATE).edit();
-                		editor.putString("mac_address", mMac);
+                		editor.putString("mac_address", mac);
                 		// The write is synchronous, so the cached value is stored before the
                 		// method returns.
                 		editor.commit();
@@ -98,7 +98,7 @@ public class NetWorkInfoUtil {
                 }catch(Exception e){
                 	AliUserLog.e(TAG, "NetWorkInfoUtil.getWifiMac()", e);
                 }                
-                return mMac == null ? "" : mMac;
+                return mac == null ? "" : mac;
         }
 
 	/**
