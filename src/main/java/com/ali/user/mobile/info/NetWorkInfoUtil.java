@@ -118,17 +118,17 @@ public class NetWorkInfoUtil {
 	 */
 	public static String getBssid() {
 		checkNull();
-		String mBssid = null;
+		String bssid = null;
 		try {
 			if(mWifiInfo == null){
 				return "";
 			}
-			mBssid = mWifiInfo.getBSSID();
+			bssid = mWifiInfo.getBSSID();
 		} catch (Exception e) {
 			AliUserLog.e(TAG, "NetWorkInfoUtil.getBssid()", e);
 		}
 		// Null from the platform maps to "" so callers never receive null.
-		return  mBssid == null ? "" : mBssid.trim();
+		return  bssid == null ? "" : bssid.trim();
 	}
 
 	/**
@@ -138,17 +138,17 @@ public class NetWorkInfoUtil {
 	 */
 	public static String getSsid() {
 		checkNull();
-		String mSsid = null;
+		String ssid = null;
 		try {
 			if(mWifiInfo == null){
 				return "";
 			}
-			mSsid = mWifiInfo.getSSID();
+			ssid = mWifiInfo.getSSID();
 		} catch (Exception e) {
 			AliUserLog.e(TAG, "NetWorkInfoUtil.getSsid()", e);
 		}
 		// The value is returned as the platform gives it, apart from trimming.
-		return mSsid == null ? "" : mSsid.trim();
+		return ssid == null ? "" : ssid.trim();
 	}
 
 	/**
