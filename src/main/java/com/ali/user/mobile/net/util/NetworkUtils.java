@@ -27,9 +27,9 @@ public class NetworkUtils  {
 		HttpHost proxy = null;
 		// A proxy is returned only on an available mobile network. Wi-Fi and no network both yield
 		// null.
-		NetworkInfo mNetworkInfo=getActiveNetworkInfo();
-        if (mNetworkInfo != null && mNetworkInfo.isAvailable()
-                && mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		NetworkInfo networkInfo=getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable()
+                && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
  
             String proxyHost = Proxy.getDefaultHost();
             int port = Proxy.getDefaultPort();
