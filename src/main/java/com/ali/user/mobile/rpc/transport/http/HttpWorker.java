@@ -328,7 +328,7 @@ public class HttpWorker implements Callable{
 				// The start value 0 is only a byte counter seed in writeData.
 				writeData(entity, 0, byteArray);
 				byte[] body = byteArray.toByteArray();
-				Header[] heads = response.getHeaders("ETag");
+				Header[] heads = response.getHeaders(ETAG);
 				// etag 缓存
 				String etag = null;
 				if(heads.length > 0){
