@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import org.android.agoo.intent.IntentUtil;
-import org.android.agoo.message.AbsMessage$1;
+import org.android.agoo.message.TaskBroadcastReceiver;
 
 /**
  * agoo 消息处理: registers the agoo message receiver once and takes the messages its tasks hand on.
@@ -21,7 +21,7 @@ public class AbsMessage {
     public static synchronized AbsMessage register(Context context) {
         if (instance == null) {
             instance = new AbsMessage();
-            context.getApplicationContext().registerReceiver(new AbsMessage$1(instance),
+            context.getApplicationContext().registerReceiver(new TaskBroadcastReceiver(instance),
                     new IntentFilter(IntentUtil.ACTION_MESSAGE));
         }
         return instance;

@@ -13,11 +13,11 @@ import unnamed.BroadcastTask;
 import unnamed.Logger;
 import unnamed.TaskExecutor;
 
-public class AbsMessage$1 extends BroadcastReceiver {
+public class TaskBroadcastReceiver extends BroadcastReceiver {
 
 	public final AbsMessage listener;
 
-	public AbsMessage$1(AbsMessage absMessage) {
+	public TaskBroadcastReceiver(AbsMessage absMessage) {
 		this.listener = absMessage;
 	}
 
