@@ -38,7 +38,7 @@ public class HeartbeatManager {
             this.lastTime = System.currentTimeMillis();
             // If the context lookup throws, alarmManager stays null and set() and cancel() do
             // nothing.
-            this.alarmManager = (AlarmManager)this.context.getSystemService("alarm");
+            this.alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
         } catch (Throwable e) {
             ALog.e("HeartbeatManager", (String)null, e, new Object[0]);
         }
@@ -79,14 +79,12 @@ public class HeartbeatManager {
             // Calendar is used only for its arithmetic here: the value is uptime, not wall-clock
             // time.
             TIME.setTimeInMillis(SystemClock.elapsedRealtime());
-            // Field 14 is Calendar.MILLISECOND, so this adds interval ms.
-            TIME.add(14, interval);
-            if(Build.VERSION.SDK_INT >= 19) {
+            TIME.add(Calendar.MILLISECOND, interval);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean exactSet = false;
                 try {
-                    // Type 3 is ELAPSED_REALTIME_WAKEUP, which wakes the device. setExact is used
-                    // on API 19 and up because set() is inexact there.
-                    this.alarmManager.setExact(3, TIME.getTimeInMillis(), this.pendingIntent);
+                    // setExact is used on API 19 and up because set() is inexact there.
+                    this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
                     exactSet = true;
                 } catch (Exception e) {
                     ALog.e(e.toString(), (String)null, new Object[0]);
@@ -94,11 +92,11 @@ public class HeartbeatManager {
                 } finally {
                     // fall back to an inexact alarm when the exact one was not set
                     if(!exactSet) {
-                        this.alarmManager.set(3, TIME.getTimeInMillis(), this.pendingIntent);
+                        this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
                     }
                 }
             } else {
-                this.alarmManager.set(3, TIME.getTimeInMillis(), this.pendingIntent);
+                this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
             }
 
             alarmScheduled = true;
