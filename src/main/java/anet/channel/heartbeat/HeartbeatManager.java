@@ -40,7 +40,7 @@ public class HeartbeatManager {
             // nothing.
             this.alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
         } catch (Throwable e) {
-            ALog.e("HeartbeatManager", (String)null, e, new Object[0]);
+            ALog.e("HeartbeatManager", null, e);
         }
 
     }
@@ -72,7 +72,7 @@ public class HeartbeatManager {
             }
 
             if(ALog.isPrintLog(ALog.Level.D)) {
-                ALog.d("heartbeat interval:" + interval + " ms", (String)null, new Object[0]);
+                ALog.d("heartbeat interval:" + interval + " ms", null);
             }
 
             Calendar TIME = Calendar.getInstance();
@@ -87,7 +87,7 @@ public class HeartbeatManager {
                     this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
                     exactSet = true;
                 } catch (Exception e) {
-                    ALog.e(e.toString(), (String)null, new Object[0]);
+                    ALog.e(e.toString(), null);
                     e.printStackTrace();
                 } finally {
                     // fall back to an inexact alarm when the exact one was not set
@@ -121,7 +121,7 @@ public class HeartbeatManager {
     public static class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ALog.d("[onReceive]", (String)null, new Object[0]);
+            ALog.d("[onReceive]", null);
             // The fired alarm is one-shot, so the scheduled flag is cleared before the ping can
             // reschedule it.
             HeartbeatManager.alarmScheduled = false;
