@@ -75,16 +75,16 @@ public class HeartbeatManager {
                 ALog.d("heartbeat interval:" + interval + " ms", null);
             }
 
-            Calendar TIME = Calendar.getInstance();
+            Calendar triggerTime = Calendar.getInstance();
             // Calendar is used only for its arithmetic here: the value is uptime, not wall-clock
             // time.
-            TIME.setTimeInMillis(SystemClock.elapsedRealtime());
-            TIME.add(Calendar.MILLISECOND, interval);
+            triggerTime.setTimeInMillis(SystemClock.elapsedRealtime());
+            triggerTime.add(Calendar.MILLISECOND, interval);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 boolean exactSet = false;
                 try {
                     // setExact is used on API 19 and up because set() is inexact there.
-                    this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
+                    this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, triggerTime.getTimeInMillis(), this.pendingIntent);
                     exactSet = true;
                 } catch (Exception e) {
                     ALog.e(e.toString(), null);
@@ -92,11 +92,11 @@ public class HeartbeatManager {
                 } finally {
                     // fall back to an inexact alarm when the exact one was not set
                     if(!exactSet) {
-                        this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
+                        this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerTime.getTimeInMillis(), this.pendingIntent);
                     }
                 }
             } else {
-                this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, TIME.getTimeInMillis(), this.pendingIntent);
+                this.alarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerTime.getTimeInMillis(), this.pendingIntent);
             }
 
             alarmScheduled = true;
