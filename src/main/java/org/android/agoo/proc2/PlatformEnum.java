@@ -13,8 +13,8 @@ public enum PlatformEnum {
 
     private String pt;
 
-    PlatformEnum(String str) {
-        this.pt = str;
+    PlatformEnum(String pt) {
+        this.pt = pt;
     }
 
     public String getPt() {
