@@ -47,10 +47,10 @@ public class UploadSwitchConfigManager {
 			// The mapping must be added before the action name is looked up, or the lookup below
 			// may come back blank.
 			ConfigCenter.getInstance().addIntentActionNameMapping(new String[]{"mtopsdk_upload_switch"});
-			Context mContext = SdkContext.getInstance().getGlobalContext();
+			Context context = SdkContext.getInstance().getGlobalContext();
 			// Without the global context nothing is registered and no upload-switch broadcast is
 			// ever received.
-			if (mContext == null) {
+			if (context == null) {
 				TBSdkLog.e(TAG, "[initUploadConfigReceiver] Context is null");
 				return;
 			}
@@ -62,7 +62,7 @@ public class UploadSwitchConfigManager {
 			IntentFilter switchFilter = new IntentFilter(actionName);
 
 			uploadSwitchConfigReceiver = new UploadSwitchConfigReceiver();
-			mContext.registerReceiver(uploadSwitchConfigReceiver, switchFilter);
+			context.registerReceiver(uploadSwitchConfigReceiver, switchFilter);
 			if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
 				TBSdkLog.i(TAG, "[initUploadConfigReceiver]registerSwitchConfigReceiver succeed.actionName=" + actionName);
 			}
