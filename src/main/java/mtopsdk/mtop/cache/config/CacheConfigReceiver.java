@@ -97,13 +97,13 @@ public class CacheConfigReceiver extends BroadcastReceiver {
 			}
 
 			// The URL comes from the config entry for this block, not from the cached copy.
-			ApiCacheDetailDo acdd = fetchApiCacheDetailFromCdn(entry.getValue().url);
-			if (acdd != null) {
+			ApiCacheDetailDo apiCacheDetailDo = fetchApiCacheDetailFromCdn(entry.getValue().url);
+			if (apiCacheDetailDo != null) {
 				// The three updates run in this order only when the fetch succeeds, so a failed
 				// fetch leaves the cached block untouched.
-				apiCacheConfigManager.updateCacheBlock(acdd.cacheBlock);
-				apiCacheConfigManager.updateRuntimeApiCache(blockName, acdd, cacheBlockConfigFromCC);
-				apiCacheConfigManager.saveApiCacheDetail(acdd);
+				apiCacheConfigManager.updateCacheBlock(apiCacheDetailDo.cacheBlock);
+				apiCacheConfigManager.updateRuntimeApiCache(blockName, apiCacheDetailDo, cacheBlockConfigFromCC);
+				apiCacheConfigManager.saveApiCacheDetail(apiCacheDetailDo);
 			} else {
 				// The first failed fetch stops the loop, so later blocks wait for the next refresh
 				// even if they are newer.
