@@ -84,8 +84,8 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     protected Object requestId = null;
     private ByteArrayOutputStream traceStream = null;
 
-    public static void onTimeoutFor(ACallback a, String str) {
-        a.onTimeout(str);
+    public static void onTimeoutFor(ACallback callback, String reason) {
+        callback.onTimeout(reason);
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public synchronized void spdyPingRecvCallback(SpdySession s, long str, Object o) {
+    public synchronized void spdyPingRecvCallback(SpdySession session, long pingId, Object context) {
         if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
             TBSdkLog.i(TAG_NAME, getSeqNo(), "[spdyPingRecvCallback]");
         }
@@ -139,7 +139,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public synchronized void spdySessionFailedError(SpdySession session, int errorId, Object o) {
+    public synchronized void spdySessionFailedError(SpdySession session, int errorId, Object context) {
         if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
             TBSdkLog.i(TAG_NAME, getSeqNo(), "[spdySessionFailedError] ERROR:" + errorId);
         }
@@ -220,8 +220,8 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public synchronized void spdyDataSendCallback(SpdySession session, boolean isSuccess, long str, int i, Object o) {
-        boolean isMatch = isRequestMatch(o);
+    public synchronized void spdyDataSendCallback(SpdySession session, boolean isSuccess, long streamId, int len, Object rId) {
+        boolean isMatch = isRequestMatch(rId);
         if (!isMatch || finished) {
             return;
         }
@@ -229,12 +229,12 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public synchronized void spdyOnStreamResponse(SpdySession session, long str, Map<String, List<String>> map, Object o) {
+    public synchronized void spdyOnStreamResponse(SpdySession session, long streamId, Map<String, List<String>> map, Object rId) {
         String seqNo = getSeqNo();
         if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
             TBSdkLog.i(TAG_NAME, seqNo, "[spdyOnStreamResponse]headers：" + map);
         }
-        boolean isMatch = isRequestMatch(o);
+        boolean isMatch = isRequestMatch(rId);
         if (!isMatch) {
             return;
         }
@@ -294,7 +294,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
                 RequestStatistics.commitNetworkException(extralMap);
             }
             this.gzipEncoded = HttpResponseUtils.parseContentEncoding(map);
-            this.streamId = str;
+            this.streamId = streamId;
 
             HttpResponseUtils.storeCookies(request.getOrigUrl().toString(), map, seqNo);
 
@@ -310,7 +310,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     private ByteArrayOutputStream tmpStream;
 
     @Override
-    public synchronized void spdyDataChunkRecvCB(SpdySession session, boolean isEof, long streamId, SpdyByteArray out, Object o) {
+    public synchronized void spdyDataChunkRecvCB(SpdySession session, boolean isEof, long streamId, SpdyByteArray out, Object rId) {
 
         String seqNo = getSeqNo();
         if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.DebugEnable)) {
@@ -328,7 +328,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
             TBSdkLog.d(TAG_NAME, seqNo, builder.toString());
         }
 
-        boolean isMatch = isRequestMatch(o);
+        boolean isMatch = isRequestMatch(rId);
         if (!isMatch || finished) {
             return;
         }
@@ -404,8 +404,8 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public synchronized void spdyDataRecvCallback(SpdySession session, boolean isEof, long streamId, int len, Object o) {
-        boolean isMatch = isRequestMatch(o);
+    public synchronized void spdyDataRecvCallback(SpdySession session, boolean isEof, long streamId, int len, Object rId) {
+        boolean isMatch = isRequestMatch(rId);
 
         if (!isMatch || finished) {
             return;
@@ -421,7 +421,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
 
     @Override
     public synchronized void spdyStreamCloseCallback(SpdySession session,
-                                                     long streamId, int errorId, Object o, SuperviseData superviseData) {
+                                                     long streamId, int errorId, Object rId, SuperviseData superviseData) {
 
         if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.InfoEnable)) {
             StringBuilder builder = new StringBuilder("[spdyStreamCloseCallback]");
@@ -435,7 +435,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
         statistics.onStaticsDataReceived(superviseData);
         SessionMonitor.onStreamClosed(session, superviseData);
 
-        boolean isMatch = isRequestMatch(o);
+        boolean isMatch = isRequestMatch(rId);
 
         if (!isMatch) {
             return;
@@ -587,9 +587,9 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
         sendOnFinishCallback(-5);
     }
 
-    public void start(long s, Object r) {
-        startReqTime = s;
-        setRequestId(r);
+    public void start(long startTime, Object rId) {
+        startReqTime = startTime;
+        setRequestId(rId);
         statistics.onStarted();
     }
 
@@ -677,7 +677,7 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
     }
 
     @Override
-    public void spdyRequestRecvCallback(SpdySession session, long len, Object o) {
+    public void spdyRequestRecvCallback(SpdySession session, long len, Object rId) {
     }
 
     private void clearSession() {
@@ -723,6 +723,6 @@ public abstract class ACallback implements ISessionCallback, ICertificationValid
 
     public abstract void onDataReceiveSize(int index, int total, int compressSize, byte[] data);
 
-    public abstract void onResponseCode(int statueCode, Map<String, List<String>> headers);
+    public abstract void onResponseCode(int statusCode, Map<String, List<String>> headers);
 
 }
