@@ -43,9 +43,9 @@ public class DegradableNetworkDelegate extends RemoteNetwork.Stub {
      */
     RemoteNetwork.Stub[] networks = new RemoteNetwork.Stub[2];
 
-    public DegradableNetworkDelegate(Context c){
-        networks[0] = new HttpNetworkDelegate(c);
-        networks[1] = new ANetworkDelegate(c);
+    public DegradableNetworkDelegate(Context context){
+        networks[0] = new HttpNetworkDelegate(context);
+        networks[1] = new ANetworkDelegate(context);
     }
 
     @Override
