@@ -69,17 +69,17 @@ public class Task implements Comparable {
      * and with both null the result is empty.
      */
     public String appendSeqNo(String key, String domain) {
-        StringBuilder segNo = new StringBuilder();
+        StringBuilder seqNo = new StringBuilder();
         if (key != null) {
-            segNo.append(key).append(".");
+            seqNo.append(key).append(".");
         }
 
         if (domain != null) {
-            segNo.append(domain)
+            seqNo.append(domain)
                     .append(seqNoCounter.incrementAndGet() & MAX_INT);
         }
 
-        return segNo.toString();
+        return seqNo.toString();
     }
 
 }
