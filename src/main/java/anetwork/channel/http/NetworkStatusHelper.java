@@ -322,7 +322,7 @@ public class NetworkStatusHelper {
                     if (!StringUtils.isEmpty(proxyHost)) {
                         httpHost = new HttpHost(proxyHost, port);
                     }
-                } catch (NumberFormatException exceptHttpsPort) {
+                } catch (NumberFormatException e) {
                 }
             }
         }
