@@ -28,9 +28,9 @@ public class FutureResult extends ParcelableFuture.Stub {
         this.delegate = delegate;
     }
 
-    public void refreshDelegate(ParcelableFuture futureResult){
+    public void refreshDelegate(ParcelableFuture delegate){
         TBSdkLog.i(TAG, "[refreshDelegate]");
-        setDelegate(futureResult);
+        setDelegate(delegate);
         delegateRefreshed = true;
     }
 
