@@ -225,8 +225,8 @@ public class CacheNetwork {
     try {
       // A malformed URL is logged, not thrown; the request then goes out without a URL and the
       // send decides the outcome.
-      String _url = UrlUtils.tryDecodeUrl(url);
-      request.setUrL(new URL(_url));
+      String decodedUrl = UrlUtils.tryDecodeUrl(url);
+      request.setUrL(new URL(decodedUrl));
     } catch (MalformedURLException e) {
       TBSdkLog.e(logTag, "url", e);
     }
