@@ -44,11 +44,11 @@ public class UTLogSqliteStore
   
   public boolean isAvailable()
   {
-    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
-    if (localSQLiteDatabase == null) {
+    SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
+    if (db == null) {
       return false;
     }
-    this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+    this.mDbHelper.releaseDatabase(db);
     return true;
   }
   
@@ -68,56 +68,56 @@ public class UTLogSqliteStore
     boolean success = true;
     // any failure turns the result false and rolls the batch back
     boolean transactionStarted = false;
-    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
     try
     {
-      if (localSQLiteDatabase == null)
+      if (db == null)
       {
         UTMCLogger.d(1, TAG, "db is null");
         success = false;
       }
       else
       {
-        localSQLiteDatabase.beginTransaction();
+        db.beginTransaction();
         transactionStarted = true;
         i = 0;
         while (i < logs.size())
         {
-          UTLog localUTLog = logs.get(i);
+          UTLog log = logs.get(i);
           // Null entries are skipped without affecting the result.
-          if (localUTLog != null)
+          if (log != null)
           {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("eventId", localUTLog.eventId);
-            localContentValues.put("priority", localUTLog.priority);
+            ContentValues values = new ContentValues();
+            values.put("eventId", log.eventId);
+            values.put("priority", log.priority);
             // The stored content is the cipher form. get and getNewest read it back through
             // setCipherContent.
-            localContentValues.put("content", localUTLog.getCipherContent());
-            localContentValues.put("time", localUTLog.time);
-            localContentValues.put("_index", localUTLog.key);
+            values.put("content", log.getCipherContent());
+            values.put("time", log.time);
+            values.put("_index", log.key);
             // Each row gets a new AUTOINCREMENT _id, and inserting the same log twice creates two
             // rows.
-            localSQLiteDatabase.insert(TABLE_NAME, "", localContentValues);
+            db.insert(TABLE_NAME, "", values);
           }
           i += 1;
           if (UTMCLogger.isDebug()) {
-            UTMCLogger.d(1, TAG, "insert log :" + localUTLog + " isSuccess:" + success);
+            UTMCLogger.d(1, TAG, "insert log :" + log + " isSuccess:" + success);
           }
         }
-        localSQLiteDatabase.setTransactionSuccessful();
+        db.setTransactionSuccessful();
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       success = false;
-      UTMCLogger.w(1, TAG, "[insert] " + localThrowable);
+      UTMCLogger.w(1, TAG, "[insert] " + e);
     }
     finally
     {
       if (transactionStarted) {
-        localSQLiteDatabase.endTransaction();
+        db.endTransaction();
       }
-      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+      this.mDbHelper.releaseDatabase(db);
     }
     if (UTMCLogger.isDebug()) {
       UTMCLogger.d(1, TAG, "[insert] " + logs.size() + " logsize:" + count());
@@ -132,8 +132,8 @@ public class UTLogSqliteStore
       return true;
     }
     boolean success;
-    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
-    if (localSQLiteDatabase == null)
+    SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
+    if (db == null)
     {
       UTMCLogger.d(1, TAG, "db is null");
       success = false;
@@ -144,13 +144,13 @@ public class UTLogSqliteStore
       boolean transactionStarted = false;
       try
       {
-        localSQLiteDatabase.beginTransaction();
+        db.beginTransaction();
         transactionStarted = true;
         for (int i = 0; i < logs.size(); i++)
         {
           // Rows are matched only by their _id, so the UTLog objects must come from get or getNewest,
           // where id is filled in.
-          long deletedRows = localSQLiteDatabase.delete(TABLE_NAME, "_id=?", new String[] { "" + logs.get(i).id });
+          long deletedRows = db.delete(TABLE_NAME, "_id=?", new String[] { "" + logs.get(i).id });
           if (deletedRows <= 0L)
           {
             if (UTMCLogger.isDebug()) {
@@ -161,19 +161,19 @@ public class UTLogSqliteStore
             success = false;
           }
         }
-        localSQLiteDatabase.setTransactionSuccessful();
+        db.setTransactionSuccessful();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
         success = false;
-        UTMCLogger.w(1, TAG, "[delete] " + localThrowable);
+        UTMCLogger.w(1, TAG, "[delete] " + e);
       }
       finally
       {
         if (transactionStarted) {
-          localSQLiteDatabase.endTransaction();
+          db.endTransaction();
         }
-        this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+        this.mDbHelper.releaseDatabase(db);
       }
     }
     if (UTMCLogger.isDebug()) {
@@ -191,14 +191,14 @@ public class UTLogSqliteStore
   
   public synchronized ArrayList<UTLog> get(int limit, String sqlPattern)
   {
-    ArrayList<UTLog> localArrayList = null;
+    ArrayList<UTLog> logs = null;
     // A limit of zero or less returns null without touching the database. A missing database gives
     // an empty list instead.
     if (limit > 0)
     {
-      SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
-      localArrayList = new ArrayList<UTLog>();
-      if (localSQLiteDatabase == null)
+      SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
+      logs = new ArrayList<UTLog>();
+      if (db == null)
       {
         UTMCLogger.e(1, TAG, "db is null");
       }
@@ -206,102 +206,102 @@ public class UTLogSqliteStore
       {
         // The pattern is filled with the table name, the time column, the _id column and the
         // limit, in that order, so it must contain three %s and one %d in that sequence.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(sqlPattern, TABLE_NAME, "time", "_id", limit), null);
+        Cursor cursor = db.rawQuery(String.format(sqlPattern, TABLE_NAME, "time", "_id", limit), null);
         try
         {
-          while (localCursor.moveToNext())
+          while (cursor.moveToNext())
           {
-            UTLog localUTLog = new UTLog();
-            localUTLog.id = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            localUTLog.eventId = localCursor.getString(localCursor.getColumnIndex("eventId"));
-            localUTLog.priority = localCursor.getString(localCursor.getColumnIndex("priority"));
-            localUTLog.setCipherContent(localCursor.getString(localCursor.getColumnIndex("content")));
-            localUTLog.time = localCursor.getString(localCursor.getColumnIndex("time"));
-            localUTLog.key = localCursor.getString(localCursor.getColumnIndex("_index"));
-            localArrayList.add(localUTLog);
+            UTLog log = new UTLog();
+            log.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            log.eventId = cursor.getString(cursor.getColumnIndex("eventId"));
+            log.priority = cursor.getString(cursor.getColumnIndex("priority"));
+            log.setCipherContent(cursor.getString(cursor.getColumnIndex("content")));
+            log.time = cursor.getString(cursor.getColumnIndex("time"));
+            log.key = cursor.getString(cursor.getColumnIndex("_index"));
+            logs.add(log);
             if (UTMCLogger.isDebug()) {
-              UTMCLogger.d(1, TAG, "[get]" + localUTLog.getContent());
+              UTMCLogger.d(1, TAG, "[get]" + log.getContent());
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          UTMCLogger.e(1, TAG, "[get] " + localException);
+          UTMCLogger.e(1, TAG, "[get] " + e);
         }
         finally
         {
-          if (localCursor != null) {
-            localCursor.close();
+          if (cursor != null) {
+            cursor.close();
           }
-          this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+          this.mDbHelper.releaseDatabase(db);
         }
       }
     }
-    return localArrayList;
+    return logs;
   }
   
   public synchronized ArrayList<UTLog> getNewest(int limit)
   {
-    ArrayList<UTLog> localArrayList = null;
+    ArrayList<UTLog> logs = null;
     if (limit > 0)
     {
-      SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
-      localArrayList = new ArrayList<UTLog>();
-      if (localSQLiteDatabase == null)
+      SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
+      logs = new ArrayList<UTLog>();
+      if (db == null)
       {
         UTMCLogger.e(1, TAG, "db is null");
       }
       else
       {
         // Returns the newest rows first, ordered by time and then by _id, up to the given limit.
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.querySql, TABLE_NAME, "time", "_id", limit), null);
+        Cursor cursor = db.rawQuery(String.format(this.querySql, TABLE_NAME, "time", "_id", limit), null);
         try
         {
-          while (localCursor.moveToNext())
+          while (cursor.moveToNext())
           {
-            UTLog localUTLog = new UTLog();
-            localUTLog.id = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            localUTLog.eventId = localCursor.getString(localCursor.getColumnIndex("eventId"));
-            localUTLog.priority = localCursor.getString(localCursor.getColumnIndex("priority"));
-            localUTLog.setCipherContent(localCursor.getString(localCursor.getColumnIndex("content")));
-            localUTLog.time = localCursor.getString(localCursor.getColumnIndex("time"));
-            localUTLog.key = localCursor.getString(localCursor.getColumnIndex("_index"));
-            localArrayList.add(localUTLog);
+            UTLog log = new UTLog();
+            log.id = cursor.getInt(cursor.getColumnIndex("_id"));
+            log.eventId = cursor.getString(cursor.getColumnIndex("eventId"));
+            log.priority = cursor.getString(cursor.getColumnIndex("priority"));
+            log.setCipherContent(cursor.getString(cursor.getColumnIndex("content")));
+            log.time = cursor.getString(cursor.getColumnIndex("time"));
+            log.key = cursor.getString(cursor.getColumnIndex("_index"));
+            logs.add(log);
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          UTMCLogger.w(1, TAG, "[get] " + localException);
+          UTMCLogger.w(1, TAG, "[get] " + e);
         }
         finally
         {
-          if (localCursor != null) {
-            localCursor.close();
+          if (cursor != null) {
+            cursor.close();
           }
-          this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+          this.mDbHelper.releaseDatabase(db);
         }
       }
     }
-    return localArrayList;
+    return logs;
   }
   
   @Override
   public synchronized int count()
   {
     int i = 0;
-    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
+    SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
     try
     {
-      if (localSQLiteDatabase != null)
+      if (db != null)
       {
-        Cursor localCursor = localSQLiteDatabase.rawQuery(String.format(this.countSql, TABLE_NAME), null);
-        if (localCursor != null)
+        Cursor cursor = db.rawQuery(String.format(this.countSql, TABLE_NAME), null);
+        if (cursor != null)
         {
-          localCursor.moveToFirst();
+          cursor.moveToFirst();
           // count(*) always returns exactly one row, so reading column 0 after moveToFirst is
           // enough.
-          i = localCursor.getInt(0);
-          localCursor.close();
+          i = cursor.getInt(0);
+          cursor.close();
         }
       }
       else
@@ -309,7 +309,7 @@ public class UTLogSqliteStore
         UTMCLogger.d(1, TAG, "db is null");
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // On any failure the count falls back to the value read so far, which is 0 unless the query
       // already ran.
@@ -317,7 +317,7 @@ public class UTLogSqliteStore
     }
     finally
     {
-      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+      this.mDbHelper.releaseDatabase(db);
     }
     return i;
   }
@@ -325,12 +325,12 @@ public class UTLogSqliteStore
   @Override
   public synchronized void clear()
   {
-    SQLiteDatabase localSQLiteDatabase = this.mDbHelper.getWritableDatabase();
-    if (localSQLiteDatabase != null)
+    SQLiteDatabase db = this.mDbHelper.getWritableDatabase();
+    if (db != null)
     {
       // Removes every row but keeps the table. The AUTOINCREMENT sequence is not reset.
-      localSQLiteDatabase.delete(TABLE_NAME, null, null);
-      this.mDbHelper.releaseDatabase(localSQLiteDatabase);
+      db.delete(TABLE_NAME, null, null);
+      this.mDbHelper.releaseDatabase(db);
     }
   }
   
@@ -376,9 +376,9 @@ public class UTLogSqliteStore
           }
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
-        UTMCLogger.w(1, TAG, "[get db] " + localThrowable);
+        UTMCLogger.w(1, TAG, "[get db] " + e);
       }
       return this.database;
     }
