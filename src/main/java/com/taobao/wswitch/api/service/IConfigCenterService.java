@@ -270,7 +270,7 @@ public interface IConfigCenterService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Exist.b(Exist.a() ? 1 : 0);
             switch (code) {
-                case TRANSACTION_init /*1*/:
+                case TRANSACTION_init:
                     // This throws if the caller's interface token is not DESCRIPTOR, before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
@@ -281,17 +281,17 @@ public interface IConfigCenterService extends IInterface {
                     // therefore skips this line and is handled by Binder.
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_initialize /*2*/:
+                case TRANSACTION_initialize:
                     data.enforceInterface(DESCRIPTOR);
                     initialize(data.createStringArray());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_addExtraGroup /*3*/:
+                case TRANSACTION_addExtraGroup:
                     data.enforceInterface(DESCRIPTOR);
                     addExtraGroup(data.readString(), data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getConfigRecommend /*4*/:
+                case TRANSACTION_getConfigRecommend:
                     data.enforceInterface(DESCRIPTOR);
                     // _result is declared in this case but shared by the later cases, since a
                     // switch body is one scope. Moving this case means moving the declaration too.
@@ -299,30 +299,30 @@ public interface IConfigCenterService extends IInterface {
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getConfig /*5*/:
+                case TRANSACTION_getConfig:
                     data.enforceInterface(DESCRIPTOR);
                     _result = getConfig(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getConfigContent /*6*/:
+                case TRANSACTION_getConfigContent:
                     data.enforceInterface(DESCRIPTOR);
                     _result = getConfigContent(data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getConfigContentRecommand /*7*/:
+                case TRANSACTION_getConfigContentRecommand:
                     data.enforceInterface(DESCRIPTOR);
                     _result = getConfigContentRecommand(data.readString(), data.readString());
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_addIntentActionGroupNames /*8*/:
+                case TRANSACTION_addIntentActionGroupNames:
                     data.enforceInterface(DESCRIPTOR);
                     addIntentActionGroupNames(data.createStringArray());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getIntentActionNameByGroupName /*9*/:
+                case TRANSACTION_getIntentActionNameByGroupName:
                     data.enforceInterface(DESCRIPTOR);
                     _result = getIntentActionNameByGroupName(data.readString());
                     reply.writeNoException();
