@@ -130,7 +130,7 @@ public class AntiAttack {
             intent.setPackage(GlobalContext.getContext().getPackageName());
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the
             // application context, not from an activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ALog.e("DefaultAntiBrushListener", (String)null, new Object[]{"checkDO", checkDO.toString()});
             GlobalContext.getContext().startActivity(intent);
         } else {

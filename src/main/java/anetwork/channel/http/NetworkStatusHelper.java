@@ -272,7 +272,7 @@ public class NetworkStatusHelper {
             // Before API level 11 the proxy is read from android.net.Proxy, and only on an
             // available mobile network; later versions read the https system properties on any
             // network.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 NetworkInfo netInfo = null;
                 try {
                     ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -307,7 +307,7 @@ public class NetworkStatusHelper {
         HttpHost httpHost = null;
         // Returns null unless the cached status is WIFI, whatever proxy the system has set.
         if (status == NetworkStatus.WIFI) {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 String host = android.net.Proxy.getDefaultHost();
                 int port = android.net.Proxy.getDefaultPort();
                 if (host != null) {

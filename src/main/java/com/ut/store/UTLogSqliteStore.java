@@ -369,7 +369,7 @@ public class UTLogSqliteStore
           // Every successful call takes one reference on the shared database, so each caller must
           // pass the result to releaseDatabase exactly once, including on failure paths.
           this.database.acquireReference();
-          if (Build.VERSION.SDK_INT >= 11) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Write-ahead logging lets reads run alongside a writer. It is only turned on at API
             // 11 and above, which is why the NewApi lint check is suppressed.
             this.database.enableWriteAheadLogging();

@@ -201,7 +201,7 @@ public abstract class SsoRemoteRequest {
 
 		SSLSocketFactory sslSocketFactory = null;
 		try {
-			boolean isVersionUp = Build.VERSION.SDK_INT > 8;// 大于2.2时
+			boolean isVersionUp = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;// 大于2.2时
 			TrustManager[] tm = null;
 			// Passing a null trust manager array to SSLContext.init makes it use the platform's
 			// default trust managers, so the custom one applies only above SDK 8 and only when the

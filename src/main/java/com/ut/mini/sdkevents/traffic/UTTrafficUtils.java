@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.net.TrafficStats;
 
 public class UTTrafficUtils {
-    @TargetApi(8)
+    @TargetApi(android.os.Build.VERSION_CODES.FROYO)
     private static long _getUidRxBytes(int uid){
         return TrafficStats.getUidRxBytes(uid);
     }
 
-    @TargetApi(8)
+    @TargetApi(android.os.Build.VERSION_CODES.FROYO)
     private static long _getUidTxBytes(int uid){
         return TrafficStats.getUidTxBytes(uid);
     }
@@ -18,7 +18,7 @@ public class UTTrafficUtils {
      * Results of zero or below, or API levels under 8, are reported as 0.
      */
     public static long getUidRxBytes(int uid){
-        if(android.os.Build.VERSION.SDK_INT >= 8 ){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ){
             long nRet = _getUidRxBytes(uid);
             if(nRet > 0){
                 return nRet;
@@ -29,7 +29,7 @@ public class UTTrafficUtils {
     }
 
     public static long getUidTxBytes(int uid){
-        if(android.os.Build.VERSION.SDK_INT >= 8 ){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ){
             long nRet = _getUidTxBytes(uid);
             if(nRet > 0){
                 return nRet;
