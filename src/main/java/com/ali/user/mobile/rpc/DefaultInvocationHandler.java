@@ -32,9 +32,9 @@ public final class DefaultInvocationHandler extends RpcInvocationHandler {
     }
 
     @Override
-    public Deserializer getDeserializer(Type genericReturnType, String paramString) {
+    public Deserializer getDeserializer(Type genericReturnType, String body) {
         // The deserializer is built for each response because it is bound to both the method's
         // generic return type and the raw response text.
-        return new JsonDeserializer(genericReturnType, paramString);
+        return new JsonDeserializer(genericReturnType, body);
     }
 }

@@ -40,7 +40,7 @@ public abstract class RpcInvocationHandler implements InvocationHandler {
      */
     public abstract Serializer getSerializer(int sequence, String operationType, Object param);
 
-    public abstract Deserializer getDeserializer(Type genericReturnType, String paramString);
+    public abstract Deserializer getDeserializer(Type genericReturnType, String body);
 
     /**
      * This is the normal transport, which uses the configured URL unchanged.

@@ -32,9 +32,9 @@ public class SecurityInvocationHandler extends RpcInvocationHandler {
     }
 
     @Override
-    public Deserializer getDeserializer(Type genericReturnType, String paramString) {
+    public Deserializer getDeserializer(Type genericReturnType, String body) {
         // The parsed result must match the method's generic return type, which the invoker passes
         // in for each call.
-        return new SecurityDeserializer(genericReturnType, paramString);
+        return new SecurityDeserializer(genericReturnType, body);
     }
 }
